@@ -58,7 +58,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        myWebView = (WebView) findViewById(R.id_2.web_jt);
+        myWebView = (WebView) findViewById(R.id.web_jt);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity {
         }
     }
 
-    private void initWebViewSettings() {
+    protected void initWebViewSettings() {
         WebSettings settings = myWebView.getSettings();
         settings.setAllowFileAccess(true);
         settings.setAllowFileAccessFromFileURLs(false);

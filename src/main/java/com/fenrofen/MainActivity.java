@@ -1,0 +1,56 @@
+package com.fenrofen;
+
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import com.tencent.smtt.sdk.WebView;
+import com.fenrofen.ui.WebViewActivity;
+import com.fenrofen.utils.StatusBarUtil;
+
+/**
+ * The web shell of the training portal. It loads the "tokenURL" extra, quits on "exit" and handles
+ * the portal's login URL as WebViewActivity does. The portal opens the native screens through the
+ * JavaScript object YunzaiPhone.
+ */
+public class MainActivity extends WebViewActivity {
+    public static WebView myWebView;
+
+    @Override
+    public void initView() {
+        super.initView();
+        myWebView = (WebView) findViewById(R.id.web_jt);
+    }
+
+    @Override
+    public void processLogic() {
+        initWebViewSettings();
+        StatusBarUtil.fullScreen(this);
+        myWebView.addJavascriptInterface(new YunzaiPhone(), "YunzaiPhone");
+        handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        if (intent.getBooleanExtra("exit", false)) {
+            finish();
+        } else if (intent.getStringExtra("tokenURL") != null) {
+            myWebView.loadUrl(intent.getStringExtra("tokenURL"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        myWebView = null;
+        super.onDestroy();
+    }
+
+    /** The portal's pages call these methods to open the native screens. */
+    public class YunzaiPhone {
+    }
+}

@@ -1,0 +1,36 @@
+package com.fenrofen.param;
+
+import com.tortemex.param.AbsTokenParam;
+import com.tortemex.platform.WebApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 退出APP或登出记录
+ */
+public class QuitAppOrLogOutParam extends AbsTokenParam {
+
+    public String jsonrpc = "2.0";
+    public String method = "org.userCenter.userCenterCommonServices.quitAppOrLogOut";
+    public String id = "1";
+    public Map<String, String> params;
+
+    public QuitAppOrLogOutParam(String partyId) {
+        params = new HashMap<>();
+        params.put("authUsername", "AUTH_USERNAME_PLACEHOLDER");
+        params.put("authPassword", "AUTH_PASSWORD_PLACEHOLDER");
+        params.put("partyId", partyId);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebApi.getServerUrl() + "rpc/json";
+    }
+
+    @Override
+    public void setToken(String token) {
+        super.setToken(token);
+    }
+
+}
