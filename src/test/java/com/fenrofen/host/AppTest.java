@@ -1,6 +1,5 @@
 package com.fenrofen.host;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
@@ -50,18 +49,5 @@ public abstract class AppTest {
         int before = ShadowToast.shownToastCount();
         waitFor(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    public static Class<?> nextStartedActivity(Activity from) {
-        android.content.Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? null : classOf(intent);
-    }
-
-    private static Class<?> classOf(android.content.Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

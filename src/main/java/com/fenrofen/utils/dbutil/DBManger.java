@@ -35,6 +35,7 @@ public  class DBManger {
             ContentValues contentValues = new ContentValues();
             contentValues.put("user_name",userAccount.getUserName());
             contentValues.put("user_pwd",userAccount.getUserPwd());
+            contentValues.put("user_login_status",userAccount.getUserLoginStatus());
             db.insert(userIdAndPwdTableName,null,contentValues);
             db.setTransactionSuccessful();
         }catch (Exception e){
