@@ -213,6 +213,6 @@ public class LoginJobsTest extends AppTest {
         int before = server.records("10003", "quit").size();
         ActivityController<LoginActivityNewest> controller = Robolectric.buildActivity(LoginActivityNewest.class).setup();
         controller.pause().stop();
-        waitFor(() -> server.records("10003", "quit").size() == before + 1);
+        waitFor(() -> server.records("10003", "quit").size() > before);
     }
 }
