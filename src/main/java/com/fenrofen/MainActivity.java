@@ -52,5 +52,23 @@ public class MainActivity extends WebViewActivity {
 
     /** The portal's pages call these methods to open the native screens. */
     public class YunzaiPhone {
+        // issue 4
+        @JavascriptInterface
+        public void faceCollectOrContrast(String partyId, String dspType, String transportLearningId,
+                                          String uploadCategory, String uploadAddressUrl, String successJumpUrl) {
+            Intent intent = new Intent(MainActivity.this, com.fenrofen.ui.FaceLivenessCollectOrContrastActivity.class);
+            intent.putExtra("partyId", partyId);
+            intent.putExtra("dspType", dspType);
+            intent.putExtra("transportLearningId", transportLearningId);
+            intent.putExtra("uploadCategory", uploadCategory);
+            intent.putExtra("uploadAddressUrl", uploadAddressUrl);
+            intent.putExtra("successJumpUrl", successJumpUrl);
+            startActivity(intent);
+        }
+
+        @JavascriptInterface
+        public void faceRecognitionFirstTime(String partyId) {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.FaceRecognitionFirstTimeActivity.class).putExtra("partyId", partyId));
+        }
     }
 }

@@ -37,6 +37,8 @@ public class MyApplication extends Application implements AppForegroundStateMana
         super.onCreate();
         //监听app后前台切换
         AppForegroundStateManager.getInstance().addListener(this);
+        // issue 4: pressing Home reaches HomeReceiver (registered here: from Android 8 on a manifest receiver gets no such broadcast)
+        registerReceiver(new com.fenrofen.receiver.HomeReceiver(), new android.content.IntentFilter(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         // Cleared on every process start, so a new process never resumes a video or answering
         // session from an earlier one.

@@ -265,7 +265,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
             finish();
         }else{
             finish();
-            startActivity(new Intent(FaceLivenessExpActivity.this,FaceLivenessExpActivity.class));
+            startActivity(new Intent(FaceLivenessExpActivity.this,FaceLivenessExpActivity.class).putExtras(getIntent()));
         }
     }
     private void successfulUploadPhoto() {
@@ -351,9 +351,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                 case GET_UPLOAD_PHOTO_SUCCESS:
                     //成功返回数据
                     if(msg.obj != null){
-                        // type comes from the launching intent and must be non-null here. Values
+                        // type comes from the launching intent (null when it has none). Values
                         // other than "logout" and "random" leave the uploading dialog showing.
-                        if(type.equals("logout")){
+                        if("logout".equals(type)){
                             rl_upload_result.removeAllViews();
                             uploadSuccessView.setLayoutParams(uploadResultLP);
                             TextView tvQuitImmediately = uploadSuccessView.findViewById(R.id.tv_quit_immediately);
@@ -386,7 +386,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                                     successTime--;
                                 }
                             },0,1000);
-                        }else if (type.equals("random")){
+                        }else if ("random".equals(type)){
                             serviceResult = String.valueOf(msg.obj);
                             if(!TextUtils.isEmpty(serviceResult)){
                                 Gson gson = new GsonBuilder().serializeNulls().create();
@@ -416,7 +416,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                     }
                     break;
                 case GET_UPLOAD_PHOTO_FAIL:
-                    if(type.equals("logout")){
+                    if("logout".equals(type)){
                         rl_upload_result.removeAllViews();
                         uploadFailView.setLayoutParams(uploadResultLP);
                         final TextView tvFailUpload = uploadFailView.findViewById(R.id.tv_fail_count_down);
@@ -451,7 +451,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                                 failTime--;
                             }
                         },0,1000);
-                    }else if(type.equals("random")){
+                    }else if("random".equals(type)){
                         //网络异常
                         rl_upload_result.removeAllViews();
                         detectionTimeoutView.setLayoutParams(uploadResultLP);

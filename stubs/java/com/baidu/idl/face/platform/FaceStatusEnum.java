@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu face SDK (com.baidu.idl.face.platform), which is not served in a form this
+ * app can use. Only the members the app calls: the outcomes a liveness check reports.
+ */
+package com.baidu.idl.face.platform;
+
+public enum FaceStatusEnum {
+    OK, Error_DetectTimeout, Error_LivenessTimeout, Error_Timeout
+}
