@@ -179,7 +179,7 @@ public class FacePhotoTest extends AppTest {
             assertTrue(server.records(partyId, null).isEmpty());
             withText(root, "关闭").performClick();
             assertTrue(a.isFinishing());
-            assertEquals(MainActivity.class, nextStartedActivity(a));
+            assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
