@@ -71,6 +71,8 @@ public final class StubServer {
         public final String method, path, contentType;
         public final Map<String, String> query;
         public final byte[] body;
+        /** The request's cookies, name to value. */
+        public Map<String, String> cookies = Collections.emptyMap();
 
         Req(String method, String path, String contentType, Map<String, String> query, byte[] body) {
             this.method = method;
@@ -100,6 +102,7 @@ public final class StubServer {
         final String type;
         final byte[] body;
         final String location;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String type, byte[] body, String location) {
             this.status = status;
@@ -130,6 +133,12 @@ public final class StubServer {
         public static Reply status(int status, String text) {
             return new Reply(status, "text/plain;charset=UTF-8", utf8(text), null);
         }
+
+        /** Adds a response header (Set-Cookie, Content-Disposition ...). */
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
     }
 
     /** Every JSON-RPC request body received, in order. */
@@ -158,6 +167,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         pages.put("rpc/json", this::rpc);
         LoginModule.install(this);
+        InvoiceModule.install(this);
     }
 
     /** Binds 127.0.0.1 on a free port, seeded from /stubserver/data.json, and starts serving. */
@@ -276,6 +286,8 @@ public final class StubServer {
             path = path.startsWith("/") ? path.substring(1) : path;
             Req req = new Req(ex.getRequestMethod(), path, ex.getRequestHeaders().getFirst("Content-Type"),
                     parseQuery(q < 0 ? "" : target.substring(q + 1)), ex.getRequestBody().readAllBytes());
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            req.cookies = cookie == null ? req.cookies : parseQuery(cookie.replaceAll(";\\s*", "&"));
             Page page = pages.get(path);
             reply = page != null ? page.handle(req) : Reply.status(404, "no page at /" + path);
         } catch (Exception e) {
@@ -286,6 +298,7 @@ public final class StubServer {
             ex.getResponseHeaders().set("Location", reply.location);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

@@ -52,5 +52,35 @@ public class MainActivity extends WebViewActivity {
 
     /** The portal's pages call these methods to open the native screens. */
     public class YunzaiPhone {
+        // issue 7
+        @JavascriptInterface
+        public void openInvoice(String pdfUrl, boolean canDownloadPdf) {
+            com.fenrofen.ui.InvoiceActivity.invoiceStart(MainActivity.this, pdfUrl, canDownloadPdf);
+        }
+
+        @JavascriptInterface
+        public void payResult(String payResult) {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.PayResultActivity.class).putExtra("payResult", payResult));
+        }
+
+        @JavascriptInterface
+        public void authentication() {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.AuthenticationGuideActivity.class));
+        }
+
+        @JavascriptInterface
+        public void reviewFailed() {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultFailed.class));
+        }
+
+        @JavascriptInterface
+        public void reviewSuccess() {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultISuccess.class));
+        }
+
+        @JavascriptInterface
+        public void reviewInProgress() {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultInProgress.class));
+        }
     }
 }

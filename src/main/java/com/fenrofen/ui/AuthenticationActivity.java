@@ -69,7 +69,8 @@ public class AuthenticationActivity extends BaseActivity {
 
     @OnClick(R.id.tv_upload_img)
     public void toUpload(View v){
-        startActivity(new Intent(this,AnswerActivity.class));
+        // Named by string until AnswerActivity (excluded from the build for now) is joined; then: new Intent(this,AnswerActivity.class)
+        startActivity(new Intent().setClassName(this, "com.fenrofen.ui.AnswerActivity"));
     }
 
     /**

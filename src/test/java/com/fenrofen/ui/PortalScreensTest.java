@@ -1,0 +1,271 @@
+package com.fenrofen.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.fenrofen.MainActivity;
+import com.fenrofen.R;
+import com.fenrofen.host.AppTest;
+import com.tortemex.platform.WebApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Issue 7: the invoice, pay result, identity authentication and review-result screens, opened as
+ * the portal opens them: through the YunzaiPhone links of the logged-in user's centre page.
+ */
+public class PortalScreensTest extends AppTest {
+    static final String ZHANG = "110101199003071234", LI = "320102198805126543", WANG = "440106199512309876",
+            CHEN = "51010719920818432X";
+
+    private ActivityController<MainActivity> mainController;
+    private String token;
+
+    /** The web shell after the user's login, showing the user centre. */
+    private MainActivity loggedIn(String username) {
+        token = server.issueToken(server.accountByLogin(username));
+        mainController = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + token)).setup();
+        return mainController.get();
+    }
+
+    /** Follows the user centre's link that calls YunzaiPhone.method, as the page's javascript: link does. */
+    private void portal(MainActivity main, String method) throws Exception {
+        String page = get(MainActivity.myWebView.getUrl(), null).body;
+        Matcher m = Pattern.compile("YunzaiPhone\\.(" + method + ")\\(([^)]*)\\)").matcher(page);
+        assertTrue("no " + method + " link in " + page, m.find());
+        List<Object> args = new ArrayList<>();
+        for (String a : m.group(2).isEmpty() ? new String[0] : m.group(2).split(",")) {
+            args.add(a.startsWith("'") ? a.substring(1, a.length() - 1) : (Object) Boolean.parseBoolean(a));
+        }
+        for (Method js : MainActivity.YunzaiPhone.class.getMethods()) {
+            if (js.getName().equals(method) && js.getParameterCount() == args.size()) {
+                js.invoke(main.new YunzaiPhone(), args.toArray());
+                return;
+            }
+        }
+        fail("YunzaiPhone has no " + method + "/" + args.size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    static final class Page {
+        int status;
+        String body, location, setCookie;
+    }
+
+    private static Page get(String url, String cookie) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        if (cookie != null) {
+            c.setRequestProperty("Cookie", cookie);
+        }
+        Page p = new Page();
+        p.status = c.getResponseCode();
+        p.location = c.getHeaderField("Location");
+        p.setCookie = c.getHeaderField("Set-Cookie");
+        try (InputStream in = p.status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            p.body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+        return p;
+    }
+
+    /** A tap; then the main looper runs, where ButterKnife's click debouncing re-enables clicks. */
+    private static void click(View v) {
+        assertTrue(v.performClick());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int drawableOf(ImageView v) {
+        return Shadows.shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    // ---------------------------------------------------------------- invoice
+
+    @Test
+    public void invoiceLinkStartsTheInvoiceScreenWhichTheTbsReaderOfTbs44286Refuses() throws Exception {
+        MainActivity main = loggedIn(ZHANG);
+        portal(main, "openInvoice");
+        Intent intent = Shadows.shadowOf(main).peekNextStartedActivity();
+        Bundle bundle = intent.getBundleExtra("InvoiceBundle");
+        assertTrue(bundle.getBoolean("isCanLoad"));
+        String pdfUrl = bundle.getString("pdfUrl");
+        try (InputStream pdf = PortalScreensTest.class.getResourceAsStream("/stubserver/invoice.pdf")) {
+            assertEquals(new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1), get(pdfUrl, null).body);
+        }
+        // The real TBS 44286 no longer has a document reader: its TbsReaderView constructor always
+        // throws, so InvoiceActivity.initView stops there, before the top bar and the download.
+        try {
+            open(main, InvoiceActivity.class);
+            fail("TbsReaderView was created");
+        } catch (IllegalAccessError e) {
+            assertEquals("Current SDK not support TbsReaderView.", e.getMessage());
+        }
+    }
+
+    // ---------------------------------------------------------------- pay result
+
+    @Test
+    public void payOkShowsSuccessCountsDownFromFiveThenOpensThePersonalCentre() throws Exception {
+        MainActivity main = loggedIn(ZHANG);
+        String session = get(MainActivity.myWebView.getUrl(), null).setCookie.split(";")[0];
+        portal(main, "payResult");
+        PayResultActivity pay = open(main, PayResultActivity.class);
+        assertEquals(R.drawable.pay_success_icon, drawableOf(pay.iv_pay_result));
+        assertEquals("恭喜您,购买成功!", pay.tv_pay_result_info.getText().toString());
+        assertEquals(View.GONE, pay.tv_pay_result_external.getVisibility());
+        assertEquals("秒后自动跳转学习页面...", pay.tv_intent_to_main.getText().toString());
+        Set<String> shown = new LinkedHashSet<>();
+        long start = System.currentTimeMillis();
+        waitFor(() -> {
+            shown.add(pay.tv_count_down.getText().toString());
+            return pay.isFinishing();
+        });
+        assertEquals("[5, 4, 3, 2, 1]", shown.toString());
+        assertTrue(System.currentTimeMillis() - start >= 3500);
+
+        Intent back = Shadows.shadowOf(pay).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
+        mainController.newIntent(back);
+        assertEquals(WebApi.urlAddress.PERSONAL_CENTER, MainActivity.myWebView.getUrl());
+        // The personal centre is the centre of the session's user; without a session: the login page.
+        assertTrue(get(WebApi.urlAddress.PERSONAL_CENTER, session).body.contains(
+                new String("张伟".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)));
+        Page none = get(WebApi.urlAddress.PERSONAL_CENTER, null);
+        assertEquals(302, none.status);
+        assertEquals(WebApi.urlAddress.LOGIN_URL, none.location);
+    }
+
+    @Test
+    public void payFailureShowsFailureAndItsButtonStopsTheCountDownAndGoesBackToTheShellAsItWas() throws Exception {
+        MainActivity main = loggedIn(WANG);
+        String centre = MainActivity.myWebView.getUrl();
+        portal(main, "payResult");
+        PayResultActivity pay = open(main, PayResultActivity.class);
+        assertEquals(R.drawable.pay_failure_icon, drawableOf(pay.iv_pay_result));
+        assertEquals("很遗憾,购买失败!", pay.tv_pay_result_info.getText().toString());
+        assertEquals(View.VISIBLE, pay.tv_pay_result_external.getVisibility());
+        assertEquals(R.drawable.drawable_pay_result_failure, Shadows.shadowOf(pay.tv_pay_result_goback.getBackground()).getCreatedFromResId());
+
+        click(pay.tv_pay_result_goback);
+        assertTrue(pay.isFinishing());
+        Intent back = Shadows.shadowOf(pay).getNextStartedActivity();
+        assertFalse(back.hasExtra("tokenURL"));
+        String count = pay.tv_count_down.getText().toString();
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("the count-down went on", count, pay.tv_count_down.getText().toString());
+        assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
+        mainController.newIntent(back);
+        assertEquals(centre, MainActivity.myWebView.getUrl());
+    }
+
+    // ---------------------------------------------------------------- identity authentication
+
+    @Test
+    public void authenticationGuideLeadsToTheFormWhosePicturesArePickedAndShown() throws Exception {
+        MainActivity main = loggedIn(WANG);
+        portal(main, "authentication");
+        AuthenticationGuideActivity guide = open(main, AuthenticationGuideActivity.class);
+        click(guide.tv_goto_authenticate);
+        assertTrue(guide.isFinishing());
+        AuthenticationActivity form = open(guide, AuthenticationActivity.class);
+
+        SimpleDraweeView[] pictures = {form.sd_id_card_front, form.sd_id_card_back, form.sd_holder_id_card};
+        ShadowActivity shadow = Shadows.shadowOf(form);
+        for (int i = 0; i < pictures.length; i++) {
+            click(pictures[i]);
+            ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+            shadow.getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+            assertEquals("image/*", pick.intent.getType());
+            assertArrayEquals(new String[]{"image/jpeg", "image/png", "image/x-ms-bmp", "image/webp"},
+                    pick.intent.getStringArrayExtra(Intent.EXTRA_MIME_TYPES));
+            Uri uri = Uri.parse("content://media/external/images/media/" + (40 + i));
+            shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+            assertTrue(pictures[i].getController().isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(uri).build()));
+        }
+        // Each picture kept its own pick.
+        assertTrue(pictures[0].getController().isSameImageRequest(
+                Fresco.newDraweeControllerBuilder().setUri(Uri.parse("content://media/external/images/media/40")).build()));
+
+        click(form.tv_upload_img);
+        assertEquals("com.fenrofen.ui.AnswerActivity", shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCancelledPickLeavesThePictureAndTheGuideBackButtonOnlyCloses() throws Exception {
+        MainActivity main = loggedIn(WANG);
+        portal(main, "authentication");
+        AuthenticationGuideActivity guide = open(main, AuthenticationGuideActivity.class);
+        click(guide.iv_back);
+        assertTrue(guide.isFinishing());
+        assertNull(Shadows.shadowOf(guide).getNextStartedActivity());
+
+        AuthenticationActivity form = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        click(form.sd_id_card_back);
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(form).getNextStartedActivityForResult();
+        Shadows.shadowOf(form).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertNull(form.sd_id_card_back.getController());
+        assertNull(form.mSelected);
+    }
+
+    // ---------------------------------------------------------------- review results
+
+    @Test
+    public void eachReviewResultPageOpensWithItsLayout() throws Exception {
+        MainActivity failed = loggedIn(CHEN);
+        portal(failed, "reviewFailed");
+        assertShows(open(failed, ReviewResultFailed.class), R.string.review_failed_title);
+        MainActivity auditing = loggedIn(LI);
+        portal(auditing, "reviewInProgress");
+        assertShows(open(auditing, ReviewResultInProgress.class), R.string.review_in_progress_title);
+        MainActivity passed = loggedIn(ZHANG);
+        portal(passed, "reviewSuccess");
+        // The code gives the success page the in-progress layout.
+        assertShows(open(passed, ReviewResultISuccess.class), R.string.review_in_progress_title);
+    }
+
+    private static void assertShows(Activity page, int title) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, page.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+    }
+}

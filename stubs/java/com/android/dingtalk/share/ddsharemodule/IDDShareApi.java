@@ -1,0 +1,12 @@
+// Stand-in for the DingTalk share SDK's IDDShareApi (com.android.dingtalk.share.ddsharemodule).
+package com.android.dingtalk.share.ddsharemodule;
+
+import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD;
+
+public interface IDDShareApi {
+    boolean isDDAppInstalled();
+
+    boolean sendReq(SendMessageToDD.Req req);
+
+    boolean sendReqToDing(SendMessageToDD.Req req);
+}
