@@ -52,5 +52,12 @@ public class MainActivity extends WebViewActivity {
 
     /** The portal's pages call these methods to open the native screens. */
     public class YunzaiPhone {
+        // issue 3
+        /** The course page opens a lesson. */
+        @JavascriptInterface
+        public void videoPlay(String transportVideoId, String transportCoursesId) {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.VideoPlayActivity.class)
+                    .putExtra("transportVideoId", transportVideoId).putExtra("transportCoursesId", transportCoursesId));
+        }
     }
 }

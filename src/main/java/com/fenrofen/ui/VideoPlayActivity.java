@@ -418,8 +418,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_video_watch_record:
-                Intent intentWebViewActivity = new Intent(this, WebViewActivity2.class);
-                intentWebViewActivity.putExtra("tokenURL", WebApi.getServerUrl() + "apps/TransportMobile/ViewIndex/getVideoWatchRecord?transportVideoId=" + transportVideoId + "&partyId=" + partyId);
+                Intent intentWebViewActivity = new Intent(this, WebViewActivity.class);
+                intentWebViewActivity.putExtra("tag", "watchedRecord").putExtra("partyId", partyId).putExtra("transportVideoId", transportVideoId);
                 startActivityForResult(intentWebViewActivity, REQUEST_CHECK_WATCHED_RECORD);
                 break;
         }
@@ -579,7 +579,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         WebApi.startRawPostNetWork(this, new TakePhotoCount(transportVideoId, partyId), CommonRoot.class, new CallbackListenerImpl<CommonRoot>() {
             @Override
             public void onSuccess(CommonRoot bean) {
-                int times = (int) bean.getResult().get("times");
+                int times = (int) (double) bean.getResult().get("times");
             }
 
             @Override

@@ -48,15 +48,15 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredViewAsType throws if the id is absent or the view has another type. The quoted
     // text only names the field in that error message.
-    target.positionTxt = Utils.findRequiredViewAsType(source, R.id_2.currentPosition, "field 'positionTxt'", TextView.class);
-    target.durationTxt = Utils.findRequiredViewAsType(source, R.id_2.totalDuration, "field 'durationTxt'", TextView.class);
-    target.tv_courser_title = Utils.findRequiredViewAsType(source, R.id_2.tv_courser_title, "field 'tv_courser_title'", TextView.class);
-    target.tv_video_title = Utils.findRequiredViewAsType(source, R.id_2.tv_video_title, "field 'tv_video_title'", TextView.class);
-    target.tv_video_duration = Utils.findRequiredViewAsType(source, R.id_2.tv_video_duration, "field 'tv_video_duration'", TextView.class);
+    target.positionTxt = Utils.findRequiredViewAsType(source, R.id.currentPosition, "field 'positionTxt'", TextView.class);
+    target.durationTxt = Utils.findRequiredViewAsType(source, R.id.totalDuration, "field 'durationTxt'", TextView.class);
+    target.tv_courser_title = Utils.findRequiredViewAsType(source, R.id.tv_courser_title, "field 'tv_courser_title'", TextView.class);
+    target.tv_video_title = Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tv_video_title'", TextView.class);
+    target.tv_video_duration = Utils.findRequiredViewAsType(source, R.id.tv_video_duration, "field 'tv_video_duration'", TextView.class);
     // One lookup serves both the field and the click handler. The view is kept in
     // tvVideoWatchRecordView so unbind() can remove its listener.
-    view = Utils.findRequiredView(source, R.id_2.tv_video_watch_record, "field 'tv_video_watch_record' and method 'onClick'");
-    target.tv_video_watch_record = Utils.castView(view, R.id_2.tv_video_watch_record, "field 'tv_video_watch_record'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_video_watch_record, "field 'tv_video_watch_record' and method 'onClick'");
+    target.tv_video_watch_record = Utils.castView(view, R.id.tv_video_watch_record, "field 'tv_video_watch_record'", TextView.class);
     tvVideoWatchRecordView = view;
     // DebouncingOnClickListener drops further clicks that arrive in quick succession, so one tap
     // triggers the handler once.
@@ -66,10 +66,10 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tv_video_play_time_duration = Utils.findRequiredViewAsType(source, R.id_2.tv_video_play_time_duration, "field 'tv_video_play_time_duration'", TextView.class);
-    target.view_top_title = Utils.findRequiredView(source, R.id_2.view_top_title, "field 'view_top_title'");
-    view = Utils.findRequiredView(source, R.id_2.play, "field 'playBtn' and method 'playOnClick'");
-    target.playBtn = Utils.castView(view, R.id_2.play, "field 'playBtn'", AppCompatImageView.class);
+    target.tv_video_play_time_duration = Utils.findRequiredViewAsType(source, R.id.tv_video_play_time_duration, "field 'tv_video_play_time_duration'", TextView.class);
+    target.view_top_title = Utils.findRequiredView(source, R.id.view_top_title, "field 'view_top_title'");
+    view = Utils.findRequiredView(source, R.id.play, "field 'playBtn' and method 'playOnClick'");
+    target.playBtn = Utils.castView(view, R.id.play, "field 'playBtn'", AppCompatImageView.class);
     playBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,8 +77,8 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.playOnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.full, "field 'fullScreenBtn' and method 'fullScreenOnClick'");
-    target.fullScreenBtn = Utils.castView(view, R.id_2.full, "field 'fullScreenBtn'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.full, "field 'fullScreenBtn' and method 'fullScreenOnClick'");
+    target.fullScreenBtn = Utils.castView(view, R.id.full, "field 'fullScreenBtn'", AppCompatImageView.class);
     fullScreenBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.fullScreenOnClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.iv_mute, "field 'muteOnBtn' and method 'muteOnClick'");
-    target.muteOnBtn = Utils.castView(view, R.id_2.iv_mute, "field 'muteOnBtn'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_mute, "field 'muteOnBtn' and method 'muteOnClick'");
+    target.muteOnBtn = Utils.castView(view, R.id.iv_mute, "field 'muteOnBtn'", AppCompatImageView.class);
     muteOnBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,9 +95,9 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.muteOnClick(p0);
       }
     });
-    target.progressBar = Utils.findRequiredViewAsType(source, R.id_2.progress, "field 'progressBar'", SeekBar.class);
-    view = Utils.findRequiredView(source, R.id_2.fl_video, "field 'fl_video' and method 'playWindowOnClick'");
-    target.fl_video = Utils.castView(view, R.id_2.fl_video, "field 'fl_video'", FrameLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", SeekBar.class);
+    view = Utils.findRequiredView(source, R.id.fl_video, "field 'fl_video' and method 'playWindowOnClick'");
+    target.fl_video = Utils.castView(view, R.id.fl_video, "field 'fl_video'", FrameLayout.class);
     flVideoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,14 +105,14 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.playWindowOnClick(p0);
       }
     });
-    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id_2.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
-    target.ll_action_bar = Utils.findRequiredViewAsType(source, R.id_2.ll_action_bar, "field 'll_action_bar'", LinearLayout.class);
-    target.lv_list_video = Utils.findRequiredViewAsType(source, R.id_2.lv_list_video, "field 'lv_list_video'", ListView.class);
-    target.progress_video = Utils.findRequiredViewAsType(source, R.id_2.progress_video, "field 'progress_video'", ProgressBar.class);
+    target.mSurfaceView = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'mSurfaceView'", SurfaceView.class);
+    target.ll_action_bar = Utils.findRequiredViewAsType(source, R.id.ll_action_bar, "field 'll_action_bar'", LinearLayout.class);
+    target.lv_list_video = Utils.findRequiredViewAsType(source, R.id.lv_list_video, "field 'lv_list_video'", ListView.class);
+    target.progress_video = Utils.findRequiredViewAsType(source, R.id.progress_video, "field 'progress_video'", ProgressBar.class);
     // iv_back, iv_exit and tv_video_watch_record all route to target.onClick. The handler must
     // tell them apart by the view it receives.
-    view = Utils.findRequiredView(source, R.id_2.iv_back, "field 'iv_back' and method 'onClick'");
-    target.iv_back = Utils.castView(view, R.id_2.iv_back, "field 'iv_back'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'onClick'");
+    target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", AppCompatImageView.class);
     ivBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,8 +120,8 @@ public class VideoPlayActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.iv_exit, "field 'iv_exit' and method 'onClick'");
-    target.iv_exit = Utils.castView(view, R.id_2.iv_exit, "field 'iv_exit'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_exit, "field 'iv_exit' and method 'onClick'");
+    target.iv_exit = Utils.castView(view, R.id.iv_exit, "field 'iv_exit'", AppCompatImageView.class);
     ivExitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
