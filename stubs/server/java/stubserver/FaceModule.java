@@ -45,8 +45,7 @@ final class FaceModule {
         s.data.add("face", seed);
         FaceModule m = new FaceModule(s, seed);
         s.methods.put(VIDEO_SERVICE + "getLivenessType", (p, r) -> obj("tuc", str(m.face, "livenessActions")));
-        // The video lessons (issue 3) may answer this method too: the first one installed stays.
-        s.methods.putIfAbsent(VIDEO_SERVICE + "takePhotoCount", (p, r) -> m.takePhotoCount(p));
+        s.methods.put(VIDEO_SERVICE + "takePhotoCount", (p, r) -> m.takePhotoCount(p));
         s.pages.put(FILES + "uploadPicForm", m::videoPhoto);
         s.pages.put(FILES + "uploadPicFormSection", m::sectionPhoto);
         s.pages.put(FILES + "uploadPicSer", m::storePhoto);

@@ -169,6 +169,7 @@ public final class StubServer {
         LoginModule.install(this);
         FaceModule.install(this);
         InvoiceModule.install(this);
+        VideoModule.install(this);
     }
 
     /** Binds 127.0.0.1 on a free port, seeded from /stubserver/data.json, and starts serving. */

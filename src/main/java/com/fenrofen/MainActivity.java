@@ -101,5 +101,13 @@ public class MainActivity extends WebViewActivity {
         public void reviewInProgress() {
             startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultInProgress.class));
         }
+
+        // issue 3
+        /** The course page opens a lesson. */
+        @JavascriptInterface
+        public void videoPlay(String transportVideoId, String transportCoursesId) {
+            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.VideoPlayActivity.class)
+                    .putExtra("transportVideoId", transportVideoId).putExtra("transportCoursesId", transportCoursesId));
+        }
     }
 }
