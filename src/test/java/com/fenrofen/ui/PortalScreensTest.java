@@ -1,12 +1,15 @@
 package com.fenrofen.ui;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -20,14 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -119,24 +128,77 @@ public class PortalScreensTest extends AppTest {
     // ---------------------------------------------------------------- invoice
 
     @Test
-    public void invoiceLinkStartsTheInvoiceScreenWhichTheTbsReaderOfTbs44286Refuses() throws Exception {
+    public void invoiceDownloadsWithProgressOpensInTheReaderAndItsToolsDownloadOrSayTheAppIsMissing() throws Exception {
         MainActivity main = loggedIn(ZHANG);
         portal(main, "openInvoice");
-        Intent intent = Shadows.shadowOf(main).peekNextStartedActivity();
-        Bundle bundle = intent.getBundleExtra("InvoiceBundle");
-        assertTrue(bundle.getBoolean("isCanLoad"));
-        String pdfUrl = bundle.getString("pdfUrl");
-        try (InputStream pdf = PortalScreensTest.class.getResourceAsStream("/stubserver/invoice.pdf")) {
-            assertEquals(new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1), get(pdfUrl, null).body);
+        InvoiceActivity invoice = open(main, InvoiceActivity.class);
+        int children = invoice.invoiceLayout.getChildCount();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(100, invoice.progressBar.getProgress());
+        assertEquals(View.GONE, invoice.progressBar.getVisibility());
+        byte[] pdf;
+        try (InputStream in = PortalScreensTest.class.getResourceAsStream("/stubserver/invoice.pdf")) {
+            pdf = in.readAllBytes();
         }
-        // The real TBS 44286 no longer has a document reader: its TbsReaderView constructor always
-        // throws, so InvoiceActivity.initView stops there, before the top bar and the download.
-        try {
-            open(main, InvoiceActivity.class);
-            fail("TbsReaderView was created");
-        } catch (IllegalAccessError e) {
-            assertEquals("Current SDK not support TbsReaderView.", e.getMessage());
+        assertArrayEquals(pdf, Files.readAllBytes(invoice.fileTempPath.toPath()));
+        assertEquals("FP2024050001.pdf", invoice.fileNameHasExtensionName);
+        // The reader is asked for the PDF; without the X5 core (none here) TbsReaderView.preOpen
+        // refuses every type, so the code says it cannot open the file and adds no reader.
+        assertTrue(ShadowLog.getLogsForTag("TbsReaderView").stream().anyMatch(l -> l.msg.equals("not supported by:pdf")));
+        assertEquals("无法打开文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(children, invoice.invoiceLayout.getChildCount());
+
+        assertEquals(Arrays.asList("分享到手机QQ", "分享到微信", "下载PDF"), tools(invoice));
+        click(row(2));
+        File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                invoice.fileTempPath.getName());
+        assertArrayEquals(pdf, Files.readAllBytes(copy.toPath()));
+        assertEquals("文件已保存到系统download目录下", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tools(invoice);
+        click(row(0));
+        assertEquals("您需要安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        tools(invoice);
+        click(row(1));
+        assertEquals("您需要安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(invoice).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInvoiceThatMayNotBeDownloadedOffersDingTalkAndIsDeletedOnLeaving() throws Exception {
+        MainActivity main = loggedIn(LI);
+        portal(main, "openInvoice");
+        ActivityController<InvoiceActivity> controller = Robolectric.buildActivity(InvoiceActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        InvoiceActivity invoice = controller.get();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertTrue(invoice.fileTempPath.isFile());
+
+        assertEquals(Arrays.asList("分享到钉钉", "分享到手机QQ", "分享到微信"), tools(invoice));
+        click(row(0));
+        assertEquals("是否安装===》false", ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(invoice).getNextStartedActivity());
+        controller.pause().stop().destroy();
+        assertFalse(invoice.fileTempPath.exists());
+    }
+
+    /** Taps the top bar's share button; gives the rows of the tools dialog it shows. */
+    private static List<String> tools(InvoiceActivity invoice) {
+        click(invoice.findViewById(R.id.top_bar_right_tools));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, ((ViewGroup) dialog.findViewById(R.id.web_mor_tools_line_two)).getChildCount());
+        List<String> rows = new ArrayList<>();
+        ViewGroup one = dialog.findViewById(R.id.web_mor_tools_line_one);
+        for (int i = 0; i < one.getChildCount(); i++) {
+            rows.add(((TextView) one.getChildAt(i).findViewById(R.id.dialog_web_more_tv)).getText().toString());
         }
+        return rows;
+    }
+
+    private static View row(int i) {
+        return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.web_mor_tools_line_one)).getChildAt(i);
     }
 
     // ---------------------------------------------------------------- pay result
