@@ -151,7 +151,7 @@ public class QuestionItemFragment extends Fragment {
             tv_to_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id_2.tv_cancel, R.id_2.tv_submit, R.id_2.et_content));
+                    FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                 }
             });
         }
@@ -361,22 +361,22 @@ public class QuestionItemFragment extends Fragment {
     }
 
     private void initView(View rootView) {
-        mtv_question_title = (MixtureTextView) rootView.findViewById(R.id_2.mtv_question_title);
-        tv_question_type = (TextView) rootView.findViewById(R.id_2.tv_question_type);
-        view_cut_off_line = rootView.findViewById(R.id_2.view_cut_off_line);
-        lv_options = (NoScrollListview) rootView.findViewById(R.id_2.lv_options);
-        btn_submit = (TextView) rootView.findViewById(R.id_2.btn_submit);
-        tv_result = (TextView) rootView.findViewById(R.id_2.tv_result);
-        tv_wrong_analysis = (TextView) rootView.findViewById(R.id_2.tv_wrong_analysis);
-        ll_recite_or_wrong = (LinearLayout) rootView.findViewById(R.id_2.ll_recite_or_wrong);
-        ll_task_difficultly = (LinearLayout) rootView.findViewById(R.id_2.ll_task_difficultly);
-        sdv_top_img = (SimpleDraweeView) rootView.findViewById(R.id_2.sdv_top_img);
-        rv_comments = (RecyclerView) rootView.findViewById(R.id_2.rv_comments);
-        tv_comments_count = (TextView) rootView.findViewById(R.id_2.tv_comments_count);
-        view_split = rootView.findViewById(R.id_2.view_split);
-        ll_bottom_comments = (LinearLayout) rootView.findViewById(R.id_2.ll_bottom_comments);
-        ll_answer_bottom = (LinearLayout) rootView.findViewById(R.id_2.ll_answer_bottom);
-        tv_to_comment = (TextView) rootView.findViewById(R.id_2.tv_to_comment);
+        mtv_question_title = (MixtureTextView) rootView.findViewById(R.id.mtv_question_title);
+        tv_question_type = (TextView) rootView.findViewById(R.id.tv_question_type);
+        view_cut_off_line = rootView.findViewById(R.id.view_cut_off_line);
+        lv_options = (NoScrollListview) rootView.findViewById(R.id.lv_options);
+        btn_submit = (TextView) rootView.findViewById(R.id.btn_submit);
+        tv_result = (TextView) rootView.findViewById(R.id.tv_result);
+        tv_wrong_analysis = (TextView) rootView.findViewById(R.id.tv_wrong_analysis);
+        ll_recite_or_wrong = (LinearLayout) rootView.findViewById(R.id.ll_recite_or_wrong);
+        ll_task_difficultly = (LinearLayout) rootView.findViewById(R.id.ll_task_difficultly);
+        sdv_top_img = (SimpleDraweeView) rootView.findViewById(R.id.sdv_top_img);
+        rv_comments = (RecyclerView) rootView.findViewById(R.id.rv_comments);
+        tv_comments_count = (TextView) rootView.findViewById(R.id.tv_comments_count);
+        view_split = rootView.findViewById(R.id.view_split);
+        ll_bottom_comments = (LinearLayout) rootView.findViewById(R.id.ll_bottom_comments);
+        ll_answer_bottom = (LinearLayout) rootView.findViewById(R.id.ll_answer_bottom);
+        tv_to_comment = (TextView) rootView.findViewById(R.id.tv_to_comment);
         // The answer and analysis block and its divider start hidden until showAnswerAnalysis
         // runs.
         ll_recite_or_wrong.setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class QuestionItemFragment extends Fragment {
 
         @Override
         public void onAttached(ViewGroup contentView) {
-            EditText et_content = (EditText) contentView.findViewById(R.id_2.et_content);
+            EditText et_content = (EditText) contentView.findViewById(R.id.et_content);
             // The hint names the person being replied to when a reply target is set.
             if (!TextUtils.isEmpty(replayPractitioner)) {
                 et_content.setHint("回复 " + replayPractitioner + " :");
@@ -528,18 +528,18 @@ public class QuestionItemFragment extends Fragment {
                     practiceCommentsAdapter.setOnItemClickListener(new PracticeCommentsAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            if (view.getId() == R.id_2.ll_more_child_comment) {
+                            if (view.getId() == R.id.ll_more_child_comment) {
                                 Intent intent = new Intent(getContext(), CommentDetailActivity.class);
                                 // The detail screen is started from the activity with request code
                                 // 5, so its result is delivered to AnswerActivity.
                                 intent.putExtra("resParentres", resComBeans.get(position).getResParentres());
                                 ((AnswerActivity) getActivity()).startActivityForResult(intent, 5);
-                            } else if (view.getId() == R.id_2.tv_replay_comment) {
+                            } else if (view.getId() == R.id.tv_replay_comment) {
                                 // Stores the reply target before opening the editor, because the
                                 // editor callbacks read these fields instead of receiving them.
                                 replayPractitioner = resComBeans.get(position).getResParentres().getPractitionerName();
                                 replayCId = resComBeans.get(position).getResParentres().getCId();
-                                FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id_2.tv_cancel, R.id_2.tv_submit, R.id_2.et_content));
+                                FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                             }
                         }
                     });

@@ -1,0 +1,41 @@
+package com.fenrofen.param;
+
+import com.tortemex.param.AbsTokenParam;
+import com.tortemex.platform.WebApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 练习答题
+ */
+public class AnswerQuestionParam extends AbsTokenParam {
+
+    public String jsonrpc = "2.0";
+    public String method = "org.AnswerQuestionService.answerQuestion";
+    public String id = "1";
+    public Map<String, String> params;
+
+    public AnswerQuestionParam(String partyId, String qdId, String lrType, String userAnswer, String isRemove, String transportLearningId) {
+        params = new HashMap<>();
+        params.put("authUsername", "AUTH_USERNAME_PLACEHOLDER");
+        params.put("authPassword", "AUTH_PASSWORD_PLACEHOLDER");
+        params.put("partyId", partyId);
+        params.put("qdId", qdId);
+        params.put("lrType", lrType);
+        params.put("userAnswer", userAnswer);
+        params.put("isRemove", isRemove);
+        params.put("transportLearningId", transportLearningId);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebApi.getServerUrl() + "rpc/json";
+    }
+
+    @Override
+    public void setToken(String token) {
+        super.setToken(token);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.fenrofen.param;
+
+import com.tortemex.param.AbsTokenParam;
+import com.tortemex.platform.WebApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 交卷（用时，秒）
+ */
+public class HandInAnExaminationParam extends AbsTokenParam {
+
+    public String jsonrpc = "2.0";
+    public String method = "org.AnswerQuestionService.handInExamination";
+    public String id = "1";
+    public Map<String, String> params;
+
+    public HandInAnExaminationParam(String tId, int elapsed) {
+        params = new HashMap<>();
+        params.put("authUsername", "AUTH_USERNAME_PLACEHOLDER");
+        params.put("authPassword", "AUTH_PASSWORD_PLACEHOLDER");
+        params.put("tId", tId);
+        params.put("elapsed", String.valueOf(elapsed));
+    }
+
+    @Override
+    public String getUrl() {
+        return WebApi.getServerUrl() + "rpc/json";
+    }
+
+    @Override
+    public void setToken(String token) {
+        super.setToken(token);
+    }
+
+}

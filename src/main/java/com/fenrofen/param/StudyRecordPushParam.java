@@ -1,0 +1,39 @@
+package com.fenrofen.param;
+
+import com.tortemex.param.AbsTokenParam;
+import com.tortemex.platform.WebApi;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 推送学习时长（秒）
+ */
+public class StudyRecordPushParam extends AbsTokenParam {
+
+    public String jsonrpc = "2.0";
+    public String method = "org.AnswerQuestionService.pushStudyRecord";
+    public String id = "1";
+    public Map<String, String> params;
+
+    public StudyRecordPushParam(String partyId, String transportLearningId, int studyLength, String dspType) {
+        params = new HashMap<>();
+        params.put("authUsername", "AUTH_USERNAME_PLACEHOLDER");
+        params.put("authPassword", "AUTH_PASSWORD_PLACEHOLDER");
+        params.put("partyId", partyId);
+        params.put("transportLearningId", transportLearningId);
+        params.put("studyLength", String.valueOf(studyLength));
+        params.put("dspType", dspType);
+    }
+
+    @Override
+    public String getUrl() {
+        return WebApi.getServerUrl() + "rpc/json";
+    }
+
+    @Override
+    public void setToken(String token) {
+        super.setToken(token);
+    }
+
+}
