@@ -158,6 +158,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         pages.put("rpc/json", this::rpc);
         LoginModule.install(this);
+        PracticeModule.install(this);
     }
 
     /** Binds 127.0.0.1 on a free port, seeded from /stubserver/data.json, and starts serving. */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.tencent.smtt.sdk.WebView;
+import com.fenrofen.ui.AnswerActivity;
 import com.fenrofen.ui.WebViewActivity;
 import com.fenrofen.utils.StatusBarUtil;
 
@@ -50,7 +51,31 @@ public class MainActivity extends WebViewActivity {
         super.onDestroy();
     }
 
+    // issue 5: AnswerActivity returns RESULT_OK with the intent of the exam's result page
+    static final int REQUEST_ANSWER = 5;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ANSWER && resultCode == RESULT_OK && data != null) {
+            startActivity(data);
+        }
+    }
+
     /** The portal's pages call these methods to open the native screens. */
     public class YunzaiPhone {
+        // issue 5
+        @JavascriptInterface
+        public void startAnswerQuestion(String cpId, String isRemove, String lrType, String dspType,
+                                        String transportLearningId, String sectionType) {
+            Intent intent = new Intent(MainActivity.this, AnswerActivity.class);
+            intent.putExtra("cpId", cpId);
+            intent.putExtra("isRemove", isRemove);
+            intent.putExtra("lrType", lrType);
+            intent.putExtra("dspType", dspType);
+            intent.putExtra("transportLearningId", transportLearningId);
+            intent.putExtra("sectionType", sectionType);
+            startActivityForResult(intent, REQUEST_ANSWER);
+        }
     }
 }
