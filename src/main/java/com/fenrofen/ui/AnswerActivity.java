@@ -1236,20 +1236,20 @@ public class AnswerActivity extends BaseActivity {
             // An exam list arrives in one response and is kept as is, with no placeholders.
             if(dspType.equals("exemType")){
                 qdListBeans.addAll(resListBeans);
-            }else if(totalQuantity>100){
+            }else if(totalQuantity>resListBeans.size()){
                 //题目较多时先用空位占位 再填入已请求的题目
                 for(int i=0;i<totalQuantity;i++){
                     qdListBeans.add(0,null);
                 }
                 // The first page replaces the placeholders it lands on. With pageIndex above 0 the
-                // response is a ten-question window, so ten shifted slots are dropped. Example:
-                // pageIndex 45 of 500 fills 45 to 54 and removes the nulls moved to 55 to 64. With
-                // pageIndex 0 the response is the widened page of 20, so 20 slots are dropped from
-                // index 20.
+                // response is a window of up to ten questions, so as many shifted slots are
+                // dropped. Example: pageIndex 45 of 500 fills 45 to 54 and removes the nulls moved
+                // to 55 to 64. With pageIndex 0 the response is the widened page of 20, so 20
+                // slots are dropped from index 20.
                 if(pageIndex>0){
                     qdListBeans.addAll(pageIndex,resListBeans);
-                    for(int j=0;j<10;j++){
-                        qdListBeans.remove(pageIndex+10);
+                    for(int j=0;j<resListBeans.size();j++){
+                        qdListBeans.remove(pageIndex+resListBeans.size());
                     }
                 }else{
                     qdListBeans.addAll(0,resListBeans);
@@ -1258,9 +1258,8 @@ public class AnswerActivity extends BaseActivity {
                     }
                 }
             }else{
-                // With 100 questions or fewer the list holds only the fetched questions and no
-                // placeholders. Prefetch lookups past its end throw IndexOutOfBoundsException,
-                // which onPageSelected catches, and nothing is fetched.
+                // When the first response holds the whole list, it is kept as is, with no
+                // placeholders.
                 qdListBeans.addAll(0,resListBeans);
             }
             tv_index_and_total_quantity.setText(currentIndex+" / "+totalQuantity);
@@ -1273,8 +1272,8 @@ public class AnswerActivity extends BaseActivity {
             }
             if(needJumpToLastPosition){
                 qdListBeans.addAll(pageIndex,resListBeans);
-                for(int j=0;j<10;j++){
-                    qdListBeans.remove(pageIndex+10);
+                for(int j=0;j<resListBeans.size();j++){
+                    qdListBeans.remove(pageIndex+resListBeans.size());
                 }
             }
         }
