@@ -45,6 +45,7 @@ abstract class PracticeTestBase extends AppTest {
     static final String S = "org.AnswerQuestionService.";
     MainActivity main;
     ActivityController<AnswerActivity> controller;
+    Intent startIntent;
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
@@ -87,6 +88,7 @@ abstract class PracticeTestBase extends AppTest {
         ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AnswerActivity.class.getName(), r.intent.getComponent().getClassName());
         assertEquals(5, r.requestCode);
+        startIntent = r.intent;
         controller = track(Robolectric.buildActivity(AnswerActivity.class, r.intent));
         return controller.setup().get();
     }
