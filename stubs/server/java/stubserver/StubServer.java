@@ -159,6 +159,7 @@ public final class StubServer {
         pages.put("rpc/json", this::rpc);
         LoginModule.install(this);
         PracticeModule.install(this);
+        CommentModule.install(this);
     }
 
     /** Binds 127.0.0.1 on a free port, seeded from /stubserver/data.json, and starts serving. */
