@@ -521,8 +521,8 @@ final class PracticeModule {
                         "section", "practiceType", tlId, section));
             }
             b.append(call("我的错题", "", "Y", "errors", "practiceType", tlId, section));
-            b.append(call("我的收藏", "", "N", "collect", "practiceType", tlId, section));
-            b.append(call("模拟考试", "", "N", "order", "exemType", tlId, section));
+            b.append(call("我的收藏", "", "Y", "collect", "practiceType", tlId, section));
+            b.append(call("模拟考试", "", "Y", "order", "exemType", tlId, section));
             b.append("</ul>");
         }
         return b.append("</div>").toString();

@@ -15,10 +15,6 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +72,7 @@ public class ExamJobsTest extends PracticeTestBase {
 
     @Test
     public void handingInStoresTheScoreAndOpensTheResultPage() throws Exception {
+        assertCentreLinks("", "Y", "order", "exemType", "TL-S4", "sectionFour");
         AnswerActivity a = open("", "order", "exemType", "TL-S4", "sectionFour");
         String tId = AnswerActivity.qdListBeans.get(0).getCqOne().gettId();
         for (int i = 0; i < 3; i++) {
@@ -108,10 +105,7 @@ public class ExamJobsTest extends PracticeTestBase {
         WebView x5 = web.findViewById(R.id.web_jt);
         String url = shadowOf((android.webkit.WebView) x5.getView()).getLastLoadedUrl();
         assertEquals(server.baseUrl() + result.getStringExtra("url"), url);
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = fetch(url);
         assertTrue(html, html.contains("10分") && html.contains("不合格") && html.contains("答对: 2") && html.contains("答错: 1"));
         web.finish();
     }

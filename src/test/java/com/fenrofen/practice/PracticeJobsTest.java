@@ -25,6 +25,7 @@ public class PracticeJobsTest extends PracticeTestBase {
     @Test
     public void orderPracticeResumesAtStoredPositionAndJudgesSingleChoice() throws Exception {
         answerOnServer("TL-S1", 1, 6);
+        assertCentreLinks("", "Y", "order", "practiceType", "TL-S1", "sectionOne");
         AnswerActivity a = open("", "order", "practiceType", "TL-S1", "sectionOne");
         assertEquals("顺序练习", text(a, R.id.tv_title));
         assertEquals("7 / 25", text(a, R.id.tv_index_and_total_quantity));

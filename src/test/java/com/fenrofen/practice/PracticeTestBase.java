@@ -199,6 +199,19 @@ abstract class PracticeTestBase extends AppTest {
         throw new AssertionError(qdId);
     }
 
+    static String fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The user centre lists the link that the test then follows through YunzaiPhone. */
+    static void assertCentreLinks(String... args) throws java.io.IOException {
+        String centre = fetch(server.baseUrl() + "apps/loginBytoken?token=" + server.tokenOf("13800000001"));
+        String call = "javascript:YunzaiPhone.startAnswerQuestion('" + String.join("','", args) + "')";
+        assertTrue(call, centre.contains("<a href=\"" + call + "\">"));
+    }
+
     static void pause(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
