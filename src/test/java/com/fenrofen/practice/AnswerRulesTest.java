@@ -75,10 +75,9 @@ public class AnswerRulesTest extends PracticeTestBase {
         JsonArray learnings = server.data.getAsJsonObject("practice").getAsJsonArray("learnings");
         JsonObject extra = new JsonParser().parse(learnings.get(0).toString()).getAsJsonObject();
         extra.addProperty("transportLearningId", "TL-LONG");
-        JsonArray seed = extra.getAsJsonArray("chapters").get(0).getAsJsonObject().getAsJsonArray("questions");
         JsonArray many = new JsonArray();
         for (int i = 0; i < 120; i++) {
-            JsonObject q = seed.get(i % seed.size()).getAsJsonObject().deepCopy();
+            JsonObject q = bank("TL-S1").get(i % 25).getAsJsonObject().deepCopy();
             q.addProperty("qdId", String.format("LQ%03d", i + 1));
             many.add(q);
         }

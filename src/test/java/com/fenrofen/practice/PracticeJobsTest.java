@@ -43,7 +43,7 @@ public class PracticeJobsTest extends PracticeTestBase {
         assertEquals(7, vp(a).getCurrentItem());
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_recite_or_wrong).getVisibility());
         assertEquals(answer(7), text(page, R.id.tv_result));
-        assertTrue(text(page, R.id.tv_wrong_analysis).endsWith(StubServer.str(question("S1Q08"), "analysis")));
+        assertTrue(text(page, R.id.tv_wrong_analysis).endsWith(StubServer.str(bank("TL-S1").get(7).getAsJsonObject(), "analysis")));
         assertTrue(user().getAsJsonArray("wrong").contains(new JsonPrimitive("S1Q08")));
     }
 

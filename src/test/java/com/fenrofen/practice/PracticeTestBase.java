@@ -18,6 +18,7 @@ import com.fenrofen.ui.FaceLivenessExpSectionOneActivity;
 import com.fenrofen.ui.TakePhotoResultDialog;
 import com.fenrofen.utils.NoFastClickUtil;
 import com.fenrofen.utils.SpUtils;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tortemex.platform.WebApi;
@@ -29,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +58,6 @@ abstract class PracticeTestBase extends AppTest {
         AppConstants.CAN_CONTINUE_ANSWER_QUESTION = false;
         AppConstants.SUBJECT_ONE_TIME_INTERVAL = AppConstants.SUBJECT_FOUR_TIME_INTERVAL = 0;
         AppConstants.EXAM_SUBJECT_ONE_TIME_INTERVAL = AppConstants.EXAM_SUBJECT_FOUR_TIME_INTERVAL = 0;
-        AppConstants.SUBJECT_ONE_TIME_INTERVAL_TAKE_PHOTO = AppConstants.EXAM_SUBJECT_ONE_TIME_INTERVAL_TAKE_PHOTO = 0;
         AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN = -1;
         AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = 0;
         AnswerActivity.qdListBeans = null;
@@ -69,18 +73,13 @@ abstract class PracticeTestBase extends AppTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) {
-            try {
+            if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the test
             }
         }
     }
 
-    private <T extends Activity> ActivityController<T> track(ActivityController<T> c) {
-        opened.add(0, c);
-        return c;
-    }
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> c) { opened.add(0, c); return c; }
 
     /** The portal's link: YunzaiPhone opens AnswerActivity for a result; it starts with its photo request. */
     AnswerActivity start(String cpId, String isRemove, String lrType, String dspType, String tlId, String section) {
@@ -113,17 +112,11 @@ abstract class PracticeTestBase extends AppTest {
         return a;
     }
 
-    static ViewPager vp(AnswerActivity a) {
-        return a.findViewById(R.id.vp);
-    }
+    static ViewPager vp(AnswerActivity a) { return a.findViewById(R.id.vp); }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
+    static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
     /** The view of the current question page. */
     static View page(AnswerActivity a) {
@@ -136,13 +129,9 @@ abstract class PracticeTestBase extends AppTest {
         throw new AssertionError("no page " + current);
     }
 
-    static String qdId(int index) {
-        return AnswerActivity.qdListBeans.get(index).getCqOne().getQdId();
-    }
+    static String qdId(int index) { return AnswerActivity.qdListBeans.get(index).getCqOne().getQdId(); }
 
-    static String answer(int index) {
-        return AnswerActivity.qdListBeans.get(index).getCqOne().getAnswer();
-    }
+    static String answer(int index) { return AnswerActivity.qdListBeans.get(index).getCqOne().getAnswer(); }
 
     /** Taps the options of the current page by letter. */
     static void choose(AnswerActivity a, String... letters) {
@@ -154,13 +143,9 @@ abstract class PracticeTestBase extends AppTest {
         waitFor(() -> true);
     }
 
-    static String wrongLetter(String answer) {
-        return answer.startsWith("A") ? "B" : "A";
-    }
+    static String wrongLetter(String answer) { return answer.startsWith("A") ? "B" : "A"; }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
+    static PopupWindow popup() { return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); }
 
     static JsonObject rpc(String method, Object... kv) throws StubServer.RpcError {
         return server.methods.get(S + method).call(StubServer.obj(kv), new JsonObject());
@@ -177,36 +162,28 @@ abstract class PracticeTestBase extends AppTest {
         return answers == null || !answers.has(qdId) ? "" : StubServer.str(answers.getAsJsonObject(qdId), "whetheRight");
     }
 
+    /** The seeded questions of a subject's chapter. */
+    static JsonArray bank(String tlId) {
+        return server.data.getAsJsonObject("practice").getAsJsonArray("learnings").get(tlId.equals("TL-S1") ? 0 : 1)
+                .getAsJsonObject().getAsJsonArray("chapters").get(0).getAsJsonObject().getAsJsonArray("questions");
+    }
+
     static void answerOnServer(String tlId, int from, int to) throws StubServer.RpcError {
         for (int i = from; i <= to; i++) {
-            String qdId = String.format("%sQ%02d", tlId.equals("TL-S1") ? "S1" : "S4", i);
-            JsonObject q = question(qdId);
-            rpc("answerQuestion", "partyId", PARTY, "qdId", qdId, "lrType", "order", "isRemove", "Y",
+            JsonObject q = bank(tlId).get(i - 1).getAsJsonObject();
+            rpc("answerQuestion", "partyId", PARTY, "qdId", StubServer.str(q, "qdId"), "lrType", "order", "isRemove", "Y",
                     "transportLearningId", tlId, "userAnswer", StubServer.str(q, "answer"));
         }
     }
 
-    static JsonObject question(String qdId) {
-        for (JsonElement l : server.data.getAsJsonObject("practice").getAsJsonArray("learnings")) {
-            for (JsonElement c : l.getAsJsonObject().getAsJsonArray("chapters")) {
-                for (JsonElement q : c.getAsJsonObject().getAsJsonArray("questions")) {
-                    if (StubServer.str(q.getAsJsonObject(), "qdId").equals(qdId)) {
-                        return q.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        throw new AssertionError(qdId);
-    }
-
-    static String fetch(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
     /** The user centre lists the link that the test then follows through YunzaiPhone. */
-    static void assertCentreLinks(String... args) throws java.io.IOException {
+    static void assertCentreLinks(String... args) throws IOException {
         String centre = fetch(server.baseUrl() + "apps/loginBytoken?token=" + server.tokenOf("13800000001"));
         String call = "javascript:YunzaiPhone.startAnswerQuestion('" + String.join("','", args) + "')";
         assertTrue(call, centre.contains("<a href=\"" + call + "\">"));
