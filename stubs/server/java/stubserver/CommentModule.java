@@ -1,6 +1,7 @@
 // Stand-in of the training portal server, for the tests and the start: comments on questions, in
-// the plain form the question page (issue 5) calls: a question's threads with their replies, adding
-// a comment and replying to one. Kept in the stored data under "comments" (no seed yet).
+// the plain form the question page and the comment detail (issue 5) call: a question's threads with
+// their replies, adding a comment, replying to one, a thread's replies. Kept in the stored data under
+// "comments" (no seed yet).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.str;
@@ -26,6 +28,7 @@ final class CommentModule {
         s.methods.put(PracticeModule.SERVICE + "queryComments", (p, r) -> m.threads(p));
         s.methods.put(PracticeModule.SERVICE + "addComment", (p, r) -> m.add(p, null));
         s.methods.put(PracticeModule.SERVICE + "addCommentReply", (p, r) -> m.add(p, str(p, "cId")));
+        s.methods.put(PracticeModule.SERVICE + "queryCommentReplies", (p, r) -> m.replies(p));
     }
 
     private JsonArray comments() {
@@ -63,6 +66,21 @@ final class CommentModule {
         return obj("resCom", newestFirst);
     }
 
+    /** A thread (cId of its first comment): the comment and all its replies in order. */
+    private JsonObject replies(JsonObject p) throws StubServer.RpcError {
+        JsonObject first = comment(str(p, "cId"));
+        if (first == null || !str(first, "parentId").isEmpty()) {
+            throw new StubServer.RpcError(404, "评论不存在: " + str(p, "cId"));
+        }
+        JsonArray replies = new JsonArray();
+        for (JsonElement r : comments()) {
+            if (str(r.getAsJsonObject(), "parentId").equals(str(first, "cId"))) {
+                replies.add(r);
+            }
+        }
+        return obj("cOne", first, "resChild", replies);
+    }
+
     /** A comment on a question (target null) or a reply to a comment or reply, named after the user. */
     private JsonObject add(JsonObject p, String target) throws StubServer.RpcError {
         JsonObject account = s.account("partyId", str(p, "partyId"));
@@ -77,11 +95,13 @@ final class CommentModule {
             return obj("flag", false, "msg", "评论不存在: " + target);
         }
         String root = to == null ? "" : str(to, "parentId").isEmpty() ? str(to, "cId") : str(to, "parentId");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
+        time.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         JsonObject c = obj("cId", "C" + (comments().size() + 1), "qdId", to == null ? str(p, "qdId") : str(to, "qdId"),
                 "partyId", str(account, "partyId"), "practitionerName", str(account, "name"), "context", str(p, "context"),
                 "parentId", root, "ansPartyId", to == null ? "" : str(to, "partyId"),
                 "ansPractitionerName", to == null ? "" : str(to, "practitionerName"),
-                "cTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date()));
+                "cTime", time.format(new Date()));
         comments().add(c);
         return obj("flag", true, "userName", str(account, "name"), "cId", str(c, "cId"));
     }
