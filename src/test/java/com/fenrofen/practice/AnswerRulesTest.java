@@ -120,6 +120,17 @@ public class AnswerRulesTest extends PracticeTestBase {
     }
 
     @Test
+    public void positionAtTheEndLoadsTheLastShortWindow() throws Exception {
+        answerOnServer("TL-S4", 1, 24);
+        AnswerActivity a = open("", "order", "practiceType", "TL-S4", "sectionFour");
+        assertEquals("25 / 25", text(a, R.id.tv_index_and_total_quantity));
+        assertEquals(25, AnswerActivity.qdListBeans.size());
+        assertEquals("S4Q25", qdId(24));
+        assertEquals("S4Q21", qdId(20));
+        assertNull(AnswerActivity.qdListBeans.get(19));
+    }
+
+    @Test
     public void countDownReachingZeroHandsInByItself() {
         AnswerActivity a = open("", "order", "exemType", "TL-S4", "sectionFour");
         String tId = AnswerActivity.qdListBeans.get(0).getCqOne().gettId();
