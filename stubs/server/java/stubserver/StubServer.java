@@ -170,6 +170,8 @@ public final class StubServer {
         FaceModule.install(this);
         InvoiceModule.install(this);
         VideoModule.install(this);
+        PracticeModule.install(this);
+        CommentModule.install(this);
     }
 
     /** Binds 127.0.0.1 on a free port, seeded from /stubserver/data.json, and starts serving. */
