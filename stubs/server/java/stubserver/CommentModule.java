@@ -1,13 +1,19 @@
 // Stand-in of the training portal server, for the tests and the start: comments on questions, in
 // the plain form the question page and the comment detail (issue 5) call: a question's threads with
 // their replies, adding a comment, replying to one, a thread's replies. Kept in the stored data under
-// "comments" (no seed yet).
+// "comments", seeded from /stubserver/comments.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -20,7 +26,12 @@ final class CommentModule {
 
     private CommentModule(StubServer s) {
         this.s = s;
-        s.data.add("comments", new JsonArray());
+        try (Reader r = new InputStreamReader(CommentModule.class.getResourceAsStream("/stubserver/comments.json"),
+                StandardCharsets.UTF_8)) {
+            s.data.add("comments", new JsonParser().parse(r).getAsJsonObject().getAsJsonArray("comments"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static void install(StubServer s) {
