@@ -31,10 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,12 +173,6 @@ abstract class PracticeTestBase extends AppTest {
             JsonObject q = bank(tlId).get(i - 1).getAsJsonObject();
             rpc("answerQuestion", "partyId", PARTY, "qdId", StubServer.str(q, "qdId"), "lrType", "order", "isRemove", "Y",
                     "transportLearningId", tlId, "userAnswer", StubServer.str(q, "answer"));
-        }
-    }
-
-    static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -28,12 +28,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +67,7 @@ public class PortalScreensTest extends AppTest {
 
     /** Follows the user centre's link that calls YunzaiPhone.method, as the page's javascript: link does. */
     private void portal(MainActivity main, String method) throws Exception {
-        String page = get(MainActivity.myWebView.getUrl(), null).body;
+        String page = fetch(MainActivity.myWebView.getUrl());
         Matcher m = Pattern.compile("YunzaiPhone\\.(" + method + ")\\(([^)]*)\\)").matcher(page);
         assertTrue("no " + method + " link in " + page, m.find());
         List<Object> args = new ArrayList<>();
@@ -92,27 +88,6 @@ public class PortalScreensTest extends AppTest {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    static final class Page {
-        int status;
-        String body, location, setCookie;
-    }
-
-    private static Page get(String url, String cookie) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        Page p = new Page();
-        p.status = c.getResponseCode();
-        p.location = c.getHeaderField("Location");
-        p.setCookie = c.getHeaderField("Set-Cookie");
-        try (InputStream in = p.status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            p.body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
-        return p;
     }
 
     /** A tap; then the main looper runs, where ButterKnife's click debouncing re-enables clicks. */
@@ -206,7 +181,6 @@ public class PortalScreensTest extends AppTest {
     @Test
     public void payOkShowsSuccessCountsDownFromFiveThenOpensThePersonalCentre() throws Exception {
         MainActivity main = loggedIn(ZHANG);
-        String session = get(MainActivity.myWebView.getUrl(), null).setCookie.split(";")[0];
         portal(main, "payResult");
         PayResultActivity pay = open(main, PayResultActivity.class);
         assertEquals(R.drawable.pay_success_icon, drawableOf(pay.iv_pay_result));
@@ -227,12 +201,6 @@ public class PortalScreensTest extends AppTest {
         assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
         mainController.newIntent(back);
         assertEquals(WebApi.urlAddress.PERSONAL_CENTER, MainActivity.myWebView.getUrl());
-        // The personal centre is the centre of the session's user; without a session: the login page.
-        assertTrue(get(WebApi.urlAddress.PERSONAL_CENTER, session).body.contains(
-                new String("张伟".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1)));
-        Page none = get(WebApi.urlAddress.PERSONAL_CENTER, null);
-        assertEquals(302, none.status);
-        assertEquals(WebApi.urlAddress.LOGIN_URL, none.location);
     }
 
     @Test

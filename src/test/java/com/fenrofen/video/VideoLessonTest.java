@@ -43,7 +43,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +89,7 @@ public class VideoLessonTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 
         // The user centre links each lesson, with this user's state, to YunzaiPhone.videoPlay.
-        String centre = get(MainActivity.myWebView.getUrl());
+        String centre = fetch(MainActivity.myWebView.getUrl());
         assertTrue(centre, centre.contains("第一课 道路通行规定 (已看完)") && centre.contains("第三课 事故处理与急救 (未看)"));
         Matcher link = Pattern.compile("javascript:YunzaiPhone\\.videoPlay\\('(V0102)','(C01)'\\)\">第二课 安全驾驶常识 \\(正在观看\\)").matcher(centre);
         assertTrue(centre, link.find());
@@ -234,7 +233,7 @@ public class VideoLessonTest extends AppTest {
         WebView page = web.findViewById(R.id.web_jt);
         assertEquals(server.baseUrl() + "apps/TransportMobile/ViewIndex/getVideoWatchRecord?transportVideoId=V0102&partyId=" + user,
                 page.getUrl());
-        String html = get(page.getUrl());
+        String html = fetch(page.getUrl());
         assertTrue(html, html.contains("第二课 安全驾驶常识 · 正在观看") && html.contains("<td>暂停</td><td>00:00</td><td>00:20</td><td>20</td>"));
         Matcher back = Pattern.compile("href=\"([^\"]*videoPlay[^\"]*)\"").matcher(html);
         assertTrue(back.find());
@@ -465,11 +464,5 @@ public class VideoLessonTest extends AppTest {
         Configuration c = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         c.orientation = o;
         return c;
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
