@@ -7,13 +7,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -26,12 +20,7 @@ final class CommentModule {
 
     private CommentModule(StubServer s) {
         this.s = s;
-        try (Reader r = new InputStreamReader(CommentModule.class.getResourceAsStream("/stubserver/comments.json"),
-                StandardCharsets.UTF_8)) {
-            s.data.add("comments", new JsonParser().parse(r).getAsJsonObject().getAsJsonArray("comments"));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        s.data.add("comments", StubServer.seed("comments.json").getAsJsonArray("comments"));
     }
 
     static void install(StubServer s) {

@@ -4,12 +4,7 @@
 package stubserver;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -35,13 +30,7 @@ final class FaceModule {
     }
 
     static void install(StubServer s) {
-        JsonObject seed;
-        try (InputStream in = FaceModule.class.getResourceAsStream("/stubserver/face.json");
-             Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(r).getAsJsonObject();
-        } catch (IOException | NullPointerException e) {
-            throw new IllegalStateException("/stubserver/face.json is not readable", e);
-        }
+        JsonObject seed = StubServer.seed("face.json");
         s.data.add("face", seed);
         FaceModule m = new FaceModule(s, seed);
         s.methods.put(VIDEO_SERVICE + "getLivenessType", (p, r) -> obj("tuc", str(m.face, "livenessActions")));

@@ -5,13 +5,9 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static stubserver.StubServer.esc;
@@ -33,25 +29,13 @@ final class InvoiceModule {
     }
 
     static void install(StubServer s) {
-        InvoiceModule m = new InvoiceModule(s, load("/stubserver/invoice.json"));
+        InvoiceModule m = new InvoiceModule(s, StubServer.seed("invoice.json"));
         s.pages.put(INVOICE_PDF, m::invoicePdf);
         StubServer.Page userCentre = s.pages.get(USER_CENTRE);
         s.pages.put(USER_CENTRE, req -> m.startSession(req, userCentre.handle(req)));
         s.pages.put(PERSONAL_CENTER, req -> m.personalCentre(req, userCentre));
         s.centreSections.add(m::ordersSection);
         s.centreSections.add(m::identitySection);
-    }
-
-    private static JsonObject load(String resource) {
-        InputStream in = InvoiceModule.class.getResourceAsStream(resource);
-        if (in == null) {
-            throw new IllegalStateException(resource + " is not on the class path");
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(r).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private JsonObject order(String field, String value) {

@@ -7,14 +7,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,13 +36,7 @@ final class PracticeModule {
     }
 
     static void install(StubServer s) {
-        JsonObject seed;
-        try (Reader r = new InputStreamReader(PracticeModule.class.getResourceAsStream("/stubserver/practice.json"),
-                StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(r).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        JsonObject seed = StubServer.seed("practice.json");
         s.data.add("practice", seed);
         PracticeModule m = new PracticeModule(s, seed);
         s.methods.put(SERVICE + "queryAnswerLocation", (p, r) -> m.location(p));

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -176,17 +177,22 @@ public final class StubServer {
 
     /** Binds 127.0.0.1 on a free port, seeded from /stubserver/data.json, and starts serving. */
     public static StubServer start() throws IOException {
-        InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json");
-        if (in == null) {
-            throw new IOException("/stubserver/data.json is not on the class path");
-        }
-        JsonObject seed;
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(r).getAsJsonObject();
-        }
-        StubServer s = new StubServer(seed);
+        StubServer s = new StubServer(seed("data.json"));
         s.http.start();
         return s;
+    }
+
+    /** A seed file of the server's, /stubserver/<name> on the class path. */
+    public static JsonObject seed(String name) {
+        InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name);
+        if (in == null) {
+            throw new IllegalStateException("/stubserver/" + name + " is not on the class path");
+        }
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public String baseUrl() {

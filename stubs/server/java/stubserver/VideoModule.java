@@ -6,7 +6,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -14,9 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -46,12 +42,7 @@ final class VideoModule {
     }
 
     static void install(StubServer s) {
-        JsonObject seed;
-        try (Reader r = new InputStreamReader(VideoModule.class.getResourceAsStream("/stubserver/video.json"), StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(r).getAsJsonObject();
-        } catch (IOException | RuntimeException e) {
-            throw new IllegalStateException("/stubserver/video.json: " + e, e);
-        }
+        JsonObject seed = StubServer.seed("video.json");
         VideoModule m = new VideoModule(s, seed);
         for (JsonElement e : seed.getAsJsonArray("watchRecords")) {
             JsonObject r = e.getAsJsonObject().deepCopy();

@@ -18,7 +18,6 @@ import com.fenrofen.ui.CommentDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
 
 import cn.kevin.floatingeditor.FloatEditorActivity;
@@ -44,10 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentJobsTest extends PracticeTestBase {
 
     @Before
-    public void seedComments() throws Exception {
-        try (Reader r = new InputStreamReader(getClass().getResourceAsStream("/stubserver/comments.json"), StandardCharsets.UTF_8)) {
-            server.data.add("comments", new JsonParser().parse(r).getAsJsonObject().getAsJsonArray("comments"));
-        }
+    public void seedComments() {
+        server.data.add("comments", StubServer.seed("comments.json").getAsJsonArray("comments"));
     }
 
     /** Subject four in order from question 1, switched to answer mode 2 (full analysis). */
