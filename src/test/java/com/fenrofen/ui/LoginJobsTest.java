@@ -53,10 +53,6 @@ public class LoginJobsTest extends AppTest {
         return started[0];
     }
 
-    private static String lastMethod() {
-        return server.rpcLog.get(server.rpcLog.size() - 1).get("method").getAsString();
-    }
-
     private static String webUrl() {
         return shadowOf((android.webkit.WebView) MainActivity.myWebView.getView()).getLastLoadedUrl();
     }
