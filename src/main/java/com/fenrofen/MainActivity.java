@@ -3,6 +3,7 @@ package com.fenrofen;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.fenrofen.ui.AnswerActivity;
 import com.fenrofen.ui.WebViewActivity;
@@ -25,6 +26,8 @@ public class MainActivity extends WebViewActivity {
     @Override
     public void processLogic() {
         initWebViewSettings();
+        // WebViewActivity's progress dialog exists only for its tagged pages; the shell shows none.
+        myWebView.setWebChromeClient(new WebChromeClient());
         StatusBarUtil.fullScreen(this);
         myWebView.addJavascriptInterface(new YunzaiPhone(), "YunzaiPhone");
         handleIntent(getIntent());
