@@ -75,6 +75,9 @@ public class VideoLessonTest extends AppTest {
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        // a photo tick its timer posted before it stopped lands now, not in the next test (it clears
+        // the static CAN_CONTINUE_WATCH_THE_VIDEO)
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---------------------------------------------------------------- jobs
