@@ -1,17 +1,22 @@
 package com.fenrofen.host;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+
+import org.junit.After;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -29,6 +34,21 @@ public abstract class AppTest {
         if (server == null) {
             server = StubServer.start();
             System.setProperty("driver.portal.url", server.baseUrl());
+        }
+    }
+
+    /**
+     * The app opens a database on every resume of its web screens and never closes it. Robolectric
+     * deletes the data folder after each test, and a connection still open on a deleted file can
+     * take the test JVM down from SQLite's native code. So each test ends by closing them all.
+     */
+    @After
+    public void closeDatabases() {
+        System.gc();
+        System.runFinalization();
+        List<SQLiteDatabase> open = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        for (SQLiteDatabase db : open) {
+            db.close();
         }
     }
 
