@@ -40,7 +40,8 @@ public abstract class AppTest {
     /**
      * The app opens a database on every resume of its web screens and never closes it. Robolectric
      * deletes the data folder after each test, and a connection still open on a deleted file can
-     * take the test JVM down from SQLite's native code. So each test ends by closing them all.
+     * take the test JVM down from SQLite's native code. So each test ends by closing them all:
+     * those the app already dropped are closed by their finalizers, the rest here.
      */
     @After
     public void closeDatabases() {
