@@ -56,12 +56,17 @@ public class MainActivity extends WebViewActivity {
 
     // issue 5: AnswerActivity returns RESULT_OK with the intent of the exam's result page
     static final int REQUEST_ANSWER = 5;
+    // The face compare returns RESULT_OK with its auditingResult; on success the shell shows successJumpUrl
+    static final int REQUEST_FACE = 4;
+    private String successJumpUrl;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ANSWER && resultCode == RESULT_OK && data != null) {
             startActivity(data);
+        } else if (requestCode == REQUEST_FACE && data != null && "auditingSuccess".equals(data.getStringExtra("auditingResult"))) {
+            myWebView.loadUrl(successJumpUrl);
         }
     }
 
@@ -78,7 +83,8 @@ public class MainActivity extends WebViewActivity {
             intent.putExtra("uploadCategory", uploadCategory);
             intent.putExtra("uploadAddressUrl", uploadAddressUrl);
             intent.putExtra("successJumpUrl", successJumpUrl);
-            startActivity(intent);
+            MainActivity.this.successJumpUrl = successJumpUrl;
+            startActivityForResult(intent, REQUEST_FACE);
         }
 
         @JavascriptInterface

@@ -373,6 +373,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            finish();
                         } else {
                             faceCollecteFailed();
                         }

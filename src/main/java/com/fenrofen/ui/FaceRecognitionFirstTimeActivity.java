@@ -153,7 +153,7 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
 
             case R.id.btn_bottom: //点击底部的确定按钮，跳转到活体检测界面
                 setFaceConfig();
-                startActivity(new Intent(this, FaceLivenessExpActivity.class));
+                startActivity(new Intent(this, FaceLivenessCollectOrContrastActivity.class).putExtra("partyId", partyId).putExtra("uploadCategory", "faceCollect"));
                 this.finish();
                 break;
         }

@@ -116,6 +116,10 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
         if (!TextUtils.isEmpty(versionName)) {
             tv_edition.setText("V" + versionName);
         }
+        final String hint = getIntent().getStringExtra("hint");
+        if (!TextUtils.isEmpty(hint)) {
+            rl_main.post(() -> showHintDialog(hint));
+        }
         requestAnnounce();
     }
 

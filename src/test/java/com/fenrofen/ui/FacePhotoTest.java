@@ -135,6 +135,10 @@ public class FacePhotoTest extends AppTest {
         return Robolectric.buildActivity(TakePhotoResultDialog.class, intent).setup().get();
     }
 
+    private static String webUrl() {
+        return shadowOf((android.webkit.WebView) MainActivity.myWebView.getView()).getLastLoadedUrl();
+    }
+
     private static TextView text(Activity a, int id) {
         return a.findViewById(id);
     }
@@ -272,7 +276,7 @@ public class FacePhotoTest extends AppTest {
         assertEquals(Base64.getEncoder().encodeToString(me), str(server.account("partyId", partyId), "facePhoto"));
         waitFor(() -> "3".contentEquals(dialogText(R.id.tv_success_count_down).getText()));
         waitFor(face::isFinishing);
-        assertEquals(success, shadowOf((android.webkit.WebView) MainActivity.myWebView.getView()).getLastLoadedUrl());
+        assertEquals(success, webUrl());
     }
 
     @Test
@@ -293,10 +297,27 @@ public class FacePhotoTest extends AppTest {
     }
 
     @Test
-    public void firstTimeShowsTheIntroductionAsksForTheCameraThenOpensTheLivenessScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+    public void compareWithTheOwnPhotoClosesAndTheShellShowsTheSuccessJumpUrl() {
+        String partyId = person(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.new YunzaiPhone().faceRecognitionFirstTime("p-first");
+        String success = server.baseUrl() + "apps/TransportMobile/ViewIndex/successfulHead?partyId=" + partyId;
+        main.new YunzaiPhone().faceCollectOrContrast(partyId, "", "", "faceContrast", "", success);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        FaceLivenessCollectOrContrastActivity face = detect(FaceLivenessCollectOrContrastActivity.class, intent, me);
+        waitFor(face::isFinishing);
+        assertTrue(server.records(partyId, "faceCompare").get(0).get("match").getAsBoolean());
+        shadowOf(main).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertFalse(success.equals(webUrl()));
+        shadowOf(main).receiveResult(intent, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+        assertEquals(success, webUrl());
+    }
+
+    @Test
+    public void firstTimeShowsTheIntroductionAsksForTheCameraThenStoresTheUsersHeadPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        String partyId = person(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.new YunzaiPhone().faceRecognitionFirstTime(partyId);
         FaceRecognitionFirstTimeActivity first = Robolectric.buildActivity(FaceRecognitionFirstTimeActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("采集介绍", text(first, R.id.txt_introduce_top).getText().toString());
@@ -305,12 +326,14 @@ public class FacePhotoTest extends AppTest {
                 List.of(shadowOf(first).getLastRequestedPermission().requestedPermissions));
         first.findViewById(R.id.btn_bottom).performClick();
         assertTrue(first.isFinishing());
-        Intent next = shadowOf(first).getNextStartedActivity();
-        assertEquals(FaceLivenessExpActivity.class.getName(), next.getComponent().getClassName());
-        FaceLivenessExpActivity face = detect(FaceLivenessExpActivity.class, next, me);
-        long answered = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > answered); // the upload's answer is handled without a type
-        assertFalse(face.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        FaceLivenessCollectOrContrastActivity face = detect(FaceLivenessCollectOrContrastActivity.class,
+                shadowOf(first).getNextStartedActivity(), me);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText(R.id.tv_next_step) != null);
+        assertEquals(Base64.getEncoder().encodeToString(me), str(server.account("partyId", partyId), "facePhoto"));
+        dialogText(R.id.tv_next_step).performClick();
+        assertTrue(face.isFinishing());
+        assertEquals(server.baseUrl() + "apps/TransportMobile/ViewIndex/successfulHead", webUrl());
     }
 
     @Test

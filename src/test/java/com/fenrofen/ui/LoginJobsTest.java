@@ -202,6 +202,25 @@ public class LoginJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedReLoginOpensThePhoneLoginShowingItsHint() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DBManger db = new DBManger(main);
+        db.deleteUserAccountAllInfo();
+        db.addUserAccount(new UserAccount(ID, "changed elsewhere", "true"));
+        SpUtils.putStringData(main, "userLoginStatus", "login");
+        android.webkit.WebView web = (android.webkit.WebView) MainActivity.myWebView.getView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, WebApi.urlAddress.LOGIN_URL);
+        Intent login = waitForStarted(main);
+        assertEquals("false", db.queryUserAccount().get(0).getUserLoginStatus());
+        Robolectric.buildActivity(LoginWithPhoneActivity.class, login).setup();
+        PopupWindow[] hint = new PopupWindow[1];
+        waitFor(() -> (hint[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null);
+        assertTrue(hint[0].isShowing());
+        assertEquals("用户名或密码错误，请重新登录",
+                ((TextView) hint[0].getContentView().findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
     public void goingToTheBackgroundPostsTheQuitRecordOfTheStoredPartyId() {
         ReflectionHelpers.setField(AppForegroundStateManager.getInstance(), "visibleActivityCount", 0);
         AppConstants.IS_INTENT_TO_SECTION_TAKE_PHOTO = false;
