@@ -1,5 +1,5 @@
 // Stand-in of the training portal server, for the tests and the start: comments on questions, in
-// the plain form the question page and the comment detail (issue 5) call: a question's threads with
+// the plain form the question page and the comment detail call: a question's threads with
 // their replies, adding a comment, replying to one, a thread's replies. Kept in the stored data under
 // "comments", seeded from /stubserver/comments.json.
 package stubserver;

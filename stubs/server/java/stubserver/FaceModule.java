@@ -1,5 +1,5 @@
-// Stand-in of the training portal server, for the tests and the start: the face photo jobs
-// (issue 4), i.e. the liveness actions, the photo uploads (video, study, collect or compare), the
+// Stand-in of the training portal server, for the tests and the start: the face photo jobs,
+// i.e. the liveness actions, the photo uploads (video, study, collect or compare), the
 // photo count of a lesson, the head photo success page and the face links of the user centre.
 package stubserver;
 

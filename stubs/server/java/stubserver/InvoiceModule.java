@@ -1,4 +1,4 @@
-// Stand-in of the training portal server, for the tests and the start: the jobs of issue 7, i.e.
+// Stand-in of the training portal server, for the tests and the start:
 // each user's orders with their pay result and invoice PDF, identity authentication and its review
 // state in the user centre, and the personal-centre page the app opens after a payment.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in of the training portal server, for the tests and the start: the login jobs (issue 2),
+// Stand-in of the training portal server, for the tests and the start: the login jobs,
 // i.e. the login methods, training years, announcement, photo interval, quit record, and the user
 // centre, login, register and set-password pages.
 package stubserver;

@@ -1,5 +1,5 @@
 // Stand-in of the training portal server, for the tests and the start: question practice and
-// mock exams (issue 5), i.e. the question bank by offset, the user's position, answering,
+// mock exams, i.e. the question bank by offset, the user's position, answering,
 // collecting, the wrong and collected lists, the answer sheets, study time, the mock exam and its
 // result page, and the practice links of the user centre. Seeded from /stubserver/practice.json.
 package stubserver;

@@ -34,8 +34,8 @@ import java.util.stream.Collectors;
 
 /**
  * The server core: routing by path, JSON-RPC dispatch by method name, the stored data (the seed,
- * changed in memory by the requests), tokens and per-user records. The jobs of each issue live in
- * their own class that registers methods, pages and user-centre sections (see {@link LoginModule}).
+ * changed in memory by the requests), tokens and per-user records. The jobs of each part of the portal
+ * live in their own class that registers methods, pages and user-centre sections (see {@link LoginModule}).
  */
 public final class StubServer {
 

@@ -1,4 +1,4 @@
-// Stand-in of the training portal server, for the tests and the start: the video lessons (issue 3),
+// Stand-in of the training portal server, for the tests and the start: the video lessons,
 // i.e. the lesson query, the watch records, the pictures, the watch record
 // page and the lessons of the user centre. Seed: /stubserver/video.json.
 package stubserver;

@@ -6,6 +6,15 @@ import android.webkit.JavascriptInterface;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.fenrofen.ui.AnswerActivity;
+import com.fenrofen.ui.AuthenticationGuideActivity;
+import com.fenrofen.ui.FaceLivenessCollectOrContrastActivity;
+import com.fenrofen.ui.FaceRecognitionFirstTimeActivity;
+import com.fenrofen.ui.InvoiceActivity;
+import com.fenrofen.ui.PayResultActivity;
+import com.fenrofen.ui.ReviewResultFailed;
+import com.fenrofen.ui.ReviewResultISuccess;
+import com.fenrofen.ui.ReviewResultInProgress;
+import com.fenrofen.ui.VideoPlayActivity;
 import com.fenrofen.ui.WebViewActivity;
 import com.fenrofen.utils.StatusBarUtil;
 
@@ -54,7 +63,7 @@ public class MainActivity extends WebViewActivity {
         super.onDestroy();
     }
 
-    // issue 5: AnswerActivity returns RESULT_OK with the intent of the exam's result page
+    // AnswerActivity returns RESULT_OK with the intent of the exam's result page
     static final int REQUEST_ANSWER = 5;
     // The face compare returns RESULT_OK with its auditingResult; on success the shell shows successJumpUrl
     static final int REQUEST_FACE = 4;
@@ -72,11 +81,10 @@ public class MainActivity extends WebViewActivity {
 
     /** The portal's pages call these methods to open the native screens. */
     public class YunzaiPhone {
-        // issue 4
         @JavascriptInterface
         public void faceCollectOrContrast(String partyId, String dspType, String transportLearningId,
                                           String uploadCategory, String uploadAddressUrl, String successJumpUrl) {
-            Intent intent = new Intent(MainActivity.this, com.fenrofen.ui.FaceLivenessCollectOrContrastActivity.class);
+            Intent intent = new Intent(MainActivity.this, FaceLivenessCollectOrContrastActivity.class);
             intent.putExtra("partyId", partyId);
             intent.putExtra("dspType", dspType);
             intent.putExtra("transportLearningId", transportLearningId);
@@ -89,49 +97,46 @@ public class MainActivity extends WebViewActivity {
 
         @JavascriptInterface
         public void faceRecognitionFirstTime(String partyId) {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.FaceRecognitionFirstTimeActivity.class).putExtra("partyId", partyId));
+            startActivity(new Intent(MainActivity.this, FaceRecognitionFirstTimeActivity.class).putExtra("partyId", partyId));
         }
 
-        // issue 7
         @JavascriptInterface
         public void openInvoice(String pdfUrl, boolean canDownloadPdf) {
-            com.fenrofen.ui.InvoiceActivity.invoiceStart(MainActivity.this, pdfUrl, canDownloadPdf);
+            InvoiceActivity.invoiceStart(MainActivity.this, pdfUrl, canDownloadPdf);
         }
 
         @JavascriptInterface
         public void payResult(String payResult) {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.PayResultActivity.class).putExtra("payResult", payResult));
+            startActivity(new Intent(MainActivity.this, PayResultActivity.class).putExtra("payResult", payResult));
         }
 
         @JavascriptInterface
         public void authentication() {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.AuthenticationGuideActivity.class));
+            startActivity(new Intent(MainActivity.this, AuthenticationGuideActivity.class));
         }
 
         @JavascriptInterface
         public void reviewFailed() {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultFailed.class));
+            startActivity(new Intent(MainActivity.this, ReviewResultFailed.class));
         }
 
         @JavascriptInterface
         public void reviewSuccess() {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultISuccess.class));
+            startActivity(new Intent(MainActivity.this, ReviewResultISuccess.class));
         }
 
         @JavascriptInterface
         public void reviewInProgress() {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.ReviewResultInProgress.class));
+            startActivity(new Intent(MainActivity.this, ReviewResultInProgress.class));
         }
 
-        // issue 3
         /** The course page opens a lesson. */
         @JavascriptInterface
         public void videoPlay(String transportVideoId, String transportCoursesId) {
-            startActivity(new Intent(MainActivity.this, com.fenrofen.ui.VideoPlayActivity.class)
+            startActivity(new Intent(MainActivity.this, VideoPlayActivity.class)
                     .putExtra("transportVideoId", transportVideoId).putExtra("transportCoursesId", transportCoursesId));
         }
 
-        // issue 5
         @JavascriptInterface
         public void startAnswerQuestion(String cpId, String isRemove, String lrType, String dspType,
                                         String transportLearningId, String sectionType) {

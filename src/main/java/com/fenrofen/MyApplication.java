@@ -1,6 +1,8 @@
 package com.fenrofen;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -15,6 +17,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.fenrofen.global.AppConstants;
 import com.fenrofen.listener.CallbackListenerImpl;
 import com.fenrofen.param.QuitAppOrLogOutParam;
+import com.fenrofen.receiver.HomeReceiver;
 import com.fenrofen.response.CommonRoot;
 import com.fenrofen.utils.AppForegroundStateManager;
 import com.fenrofen.utils.SpUtils;
@@ -37,8 +40,8 @@ public class MyApplication extends Application implements AppForegroundStateMana
         super.onCreate();
         //监听app后前台切换
         AppForegroundStateManager.getInstance().addListener(this);
-        // issue 4: pressing Home reaches HomeReceiver (registered here: from Android 8 on a manifest receiver gets no such broadcast)
-        registerReceiver(new com.fenrofen.receiver.HomeReceiver(), new android.content.IntentFilter(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        // Pressing Home reaches HomeReceiver (registered here: from Android 8 on a manifest receiver gets no such broadcast)
+        registerReceiver(new HomeReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
         // Cleared on every process start, so a new process never resumes a video or answering
         // session from an earlier one.

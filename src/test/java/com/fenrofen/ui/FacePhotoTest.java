@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubserver.StubServer.obj;
 import static stubserver.StubServer.str;
 
-/** The face photo jobs (issue 4): tries begin behind the refused licence, delivering what a licensed detection would. */
+/** The face photo jobs: tries begin behind the refused licence, delivering what a licensed detection would. */
 public class FacePhotoTest extends AppTest {
     private static final AtomicInteger PEOPLE = new AtomicInteger();
     private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Issue 7: the invoice, pay result, identity authentication and review-result screens, opened as
+ * The invoice, pay result, identity authentication and review-result screens, opened as
  * the portal opens them: through the YunzaiPhone links of the logged-in user's centre page.
  */
 public class PortalScreensTest extends AppTest {

@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/** The video lesson jobs (issue 3), from the portal's link to the lesson screen, against the stand-in server. */
+/** The video lesson jobs, from the portal's link to the lesson screen, against the stand-in server. */
 public class VideoLessonTest extends AppTest {
     static final String FACE = "com.fenrofen.ui.FaceLivenessExpActivity", DIALOG = "com.fenrofen.ui.TakePhotoResultDialog";
     private static long lastPlayTap;
