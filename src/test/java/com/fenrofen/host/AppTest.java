@@ -3,6 +3,8 @@ package com.fenrofen.host;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.fenrofen.MainActivity;
+
 import org.junit.After;
 
 import org.junit.BeforeClass;
@@ -74,6 +76,11 @@ public abstract class AppTest {
         int before = ShadowToast.shownToastCount();
         waitFor(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The page the web shell loaded last. */
+    public static String webUrl() {
+        return Shadows.shadowOf((android.webkit.WebView) MainActivity.myWebView.getView()).getLastLoadedUrl();
     }
 
     /** A page of the server, as the web view would load it. */

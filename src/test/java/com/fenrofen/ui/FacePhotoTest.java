@@ -135,10 +135,6 @@ public class FacePhotoTest extends AppTest {
         return Robolectric.buildActivity(TakePhotoResultDialog.class, intent).setup().get();
     }
 
-    private static String webUrl() {
-        return shadowOf((android.webkit.WebView) MainActivity.myWebView.getView()).getLastLoadedUrl();
-    }
-
     private static TextView text(Activity a, int id) {
         return a.findViewById(id);
     }

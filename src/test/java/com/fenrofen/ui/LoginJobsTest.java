@@ -53,10 +53,6 @@ public class LoginJobsTest extends AppTest {
         return started[0];
     }
 
-    private static String webUrl() {
-        return shadowOf((android.webkit.WebView) MainActivity.myWebView.getView()).getLastLoadedUrl();
-    }
-
     @Test
     public void startShowsVersionAndServerAnnouncement() {
         Activity a = Robolectric.buildActivity(LoginActivityNewest.class).setup().get();
