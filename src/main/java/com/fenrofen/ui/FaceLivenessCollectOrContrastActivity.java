@@ -264,13 +264,13 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
     private void failUploadPhoto() {
         if (alertDialog != null && alertDialog.isShowing())
             alertDialog.dismiss();
-        finish();
-        Intent intent = new Intent(this, FaceLivenessCollectOrContrastActivity.class);
+        Intent intent = new Intent(this, FaceLivenessCollectOrContrastActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         intent.putExtra("partyId", partyId);
         intent.putExtra("uploadCategory", uploadCategory);
         intent.putExtra("uploadAddressUrl", uploadAddressUrl);
         intent.putExtra("successJumpUrl", successJumpUrl);
         startActivity(intent);
+        finish();
     }
 
     private void successfulUploadPhoto() {

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.Color;
@@ -276,12 +277,13 @@ public class FacePhotoTest extends AppTest {
     }
 
     @Test
-    public void compareWithAWrongPhotoShowsTheFailureViewAndRetakes() {
+    public void compareWithAWrongPhotoShowsTheFailureViewThenARetakeHandsTheShellItsResult() {
         String partyId = person(me);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.new YunzaiPhone().faceCollectOrContrast(partyId, "", "", "faceContrast", "", "http://x/ok");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        FaceLivenessCollectOrContrastActivity face = detect(FaceLivenessCollectOrContrastActivity.class, intent, other);
+        String success = server.baseUrl() + "apps/TransportMobile/ViewIndex/successfulHead?partyId=" + partyId;
+        main.new YunzaiPhone().faceCollectOrContrast(partyId, "", "", "faceContrast", "", success);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        FaceLivenessCollectOrContrastActivity face = detect(FaceLivenessCollectOrContrastActivity.class, started.intent, other);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogText(R.id.iv_error_text) != null);
         assertEquals("审核失败，请确认与身份证一致！", dialogText(R.id.iv_error_text).getText().toString());
         assertEquals(Base64.getEncoder().encodeToString(me), str(server.account("partyId", partyId), "facePhoto"));
@@ -290,6 +292,12 @@ public class FacePhotoTest extends AppTest {
         assertEquals(FaceLivenessCollectOrContrastActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals(partyId, retry.getStringExtra("partyId"));
         assertEquals("faceContrast", retry.getStringExtra("uploadCategory"));
+        // The retake replaces the screen the shell waits on, so it must take over that result target.
+        assertTrue((retry.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        FaceLivenessCollectOrContrastActivity again = detect(FaceLivenessCollectOrContrastActivity.class, retry, me);
+        waitFor(again::isFinishing);
+        shadowOf(main).callOnActivityResult(started.requestCode, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals(success, webUrl());
     }
 
     @Test
