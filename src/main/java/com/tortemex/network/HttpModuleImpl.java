@@ -8,9 +8,11 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.tortemex.network.util.HttpUtil;
 import com.tortemex.network.util.LogUtil;
 
@@ -22,7 +24,11 @@ import java.util.Set;
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * 网络请求实现类
@@ -52,7 +58,15 @@ class HttpModuleImpl implements IHttpModule {
 
     HttpModuleImpl(Context context) {
         mContext = context;
-        client = new AsyncHttpClient();
+        client = new AsyncHttpClient() {
+            // Each request gets a context of its own over the shared one (which holds the cookie
+            // store), so requests sent together never read back another request's connection.
+            @Override
+            protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+                return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+            }
+        };
         // 15 * 1000 = 15000 ms is used for the connect, socket and response timeouts alike.
         client.setConnectTimeout(TIME_OUT);
         client.setTimeout(TIME_OUT);
