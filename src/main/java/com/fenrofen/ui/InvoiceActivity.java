@@ -178,16 +178,21 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
                 mimeType = response.header("Content-Type");
                 fileNameHasExtensionName = URLUtil.guessFileName(url, contentDisposition, mimeType);
                 fileExtensionName = getFileType(fileNameHasExtensionName).toLowerCase();
-                // When the server sends application/pdf but the guessed name contains ".bin",
-                // "bin" is swapped for "pdf". replace changes every occurrence, e.g. "bin.bin" →
-                // "pdf.pdf".
+                // When the server sends application/pdf but the guessed name contains ".bin", a
+                // trailing ".bin" is swapped for ".pdf", e.g. "bin.bin" → "bin.pdf".
                 if (mimeType != null && mimeType.contains("application/pdf") && fileNameHasExtensionName.contains(".bin")) {
                     Log.i("a123", "onResponse: 替换成功");
-                    fileNameHasExtensionName = fileNameHasExtensionName.replace("bin", "pdf");
+                    fileNameHasExtensionName = fileNameHasExtensionName.replaceAll("\\.bin$", ".pdf");
                 }
                 File filePath = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "YZSchool");
                 // The name is keyed on the URL, so the same URL always maps to the same file.
                 fileTempPath = new File(filePath, getSaveFileName(url, fileNameHasExtensionName));
+                // An error status (404, 500 ...) saves and opens nothing: its body is no invoice.
+                if (!response.isSuccessful()) {
+                    runOnUiThread(() -> Toast.makeText(InvoiceActivity.this, "文件下载失败！", Toast.LENGTH_SHORT).show());
+                    response.close();
+                    return;
+                }
                 // A file that already exists is opened as-is, and no bytes are read from the
                 // response.
                 if (fileTempPath.exists()) {
@@ -216,7 +221,7 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
                         fos.write(buf, 0, len);
                         sum += len;
                         //5.2.4,计算进度
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         //5.2.5,更新进度
                         runOnUiThread(() -> {
                             progressBar.setVisibility(View.VISIBLE);
@@ -232,7 +237,8 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
                     });
                 } catch (Exception e) {
                     // Any error while reading or writing gives the same toast as a network
-                    // failure.
+                    // failure. The partial file goes, so that no later open takes it for the invoice.
+                    fileTempPath.delete();
                     runOnUiThread(() -> Toast.makeText(InvoiceActivity.this, "文件下载失败！", Toast.LENGTH_SHORT).show());
                 } finally {
                     try {
@@ -258,6 +264,8 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
     }
 
     final void openFile(String pdfPath) {
+        // An open posted by the download may run after onDestroy has dropped the reader.
+        if (readerView == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("filePath", pdfPath);
         // The reader is given a scratch folder, YZSchool/temp, under the same Downloads directory.
@@ -320,16 +328,17 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
     public void onWebMoreToolClick(int id) {
         switch (id) {
             // Copies the cached file into the public Downloads folder under the same YZ-prefixed
-            // name. If no file has been downloaded yet, the exception is caught and no toast
-            // appears.
+            // name. If no file has been downloaded yet, or the copy fails, the user is told it
+            // was not saved.
             case 7:
                 try {
                     String galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             + File.separator + getSaveFileName(pdfUrl, fileNameHasExtensionName);
-                    copyFile(fileTempPath.getPath(), galleryPath);
-                    Toast.makeText(this, "文件已保存到系统download目录下", Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, copyFile(fileTempPath.getPath(), galleryPath)
+                            ? "文件已保存到系统download目录下" : "文件保存失败！", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "文件保存失败！", Toast.LENGTH_LONG).show();
                 }
                 break;
             // Shares the URL to DingTalk via sendReqToDing.
@@ -348,35 +357,37 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
      *
      * @param oldPath String 原文件路径
      * @param newPath String 复制后路径
+     * @return true once the whole file is copied
      */
-    public void copyFile(String oldPath, String newPath) {
-        // Returns after only a log line if the source is missing, is not a regular file, or cannot
-        // be read. Other errors are printed; nothing is returned or thrown.
+    public boolean copyFile(String oldPath, String newPath) {
+        // Returns false after only a log line if the source is missing, is not a regular file, or
+        // cannot be read. Other errors are printed and return false; both streams are closed.
         try {
             File oldFile = new File(oldPath);
             if (!oldFile.exists()) {
                 Log.e("--Method--", "copyFile:  oldFile not exist.");
-                return;
+                return false;
             } else if (!oldFile.isFile()) {
                 Log.e("--Method--", "copyFile:  oldFile not file.");
-                return;
+                return false;
             } else if (!oldFile.canRead()) {
                 Log.e("--Method--", "copyFile:  oldFile cannot read.");
-                return;
+                return false;
             }
-            FileInputStream fileInputStream = new FileInputStream(oldPath);
-            // An existing file at newPath is overwritten.
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                 // An existing file at newPath is overwritten.
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

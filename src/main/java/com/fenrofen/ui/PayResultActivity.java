@@ -126,6 +126,12 @@ public class PayResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // The page may be left without the button (system back): the count-down stops with it, or
+        // it would still open MainActivity later.
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 }

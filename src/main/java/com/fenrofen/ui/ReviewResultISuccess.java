@@ -6,7 +6,7 @@ import com.fenrofen.utils.StatusBarUtil;
 public class ReviewResultISuccess extends BaseActivity {
     @Override
     public int setLayoutId() {
-        return R.layout.activity_review_result_in_progress;
+        return R.layout.activity_review_result_success;
     }
 
     @Override

@@ -158,6 +158,36 @@ public class PortalScreensTest extends AppTest {
         assertFalse(invoice.fileTempPath.exists());
     }
 
+    @Test
+    public void anInvoiceTheServerDoesNotHaveIsNotSavedAndItsDownloadSaysSo() throws Exception {
+        MainActivity main = loggedIn(ZHANG);
+        InvoiceActivity.invoiceStart(main, server.baseUrl() + "apps/filesServer/invoicePdf?invoiceNo=FP2099010001", true);
+        InvoiceActivity invoice = open(main, InvoiceActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("文件下载失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(invoice.fileTempPath.exists());
+        tools(invoice);
+        click(row(2));
+        assertEquals("文件保存失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInvoiceClosedBeforeItsDownloadIsShownOpensNothing() throws Exception {
+        MainActivity main = loggedIn(ZHANG);
+        portal(main, "openInvoice");
+        ActivityController<InvoiceActivity> controller = Robolectric.buildActivity(InvoiceActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).create();
+        InvoiceActivity invoice = controller.get();
+        // The download ends while the main looper stands still; the screen closes before it runs what was posted.
+        while (invoice.fileTempPath == null || !invoice.fileTempPath.isFile()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        controller.destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     /** Taps the top bar's share button; gives the rows of the tools dialog it shows. */
     private static List<String> tools(InvoiceActivity invoice) {
         click(invoice.findViewById(R.id.top_bar_right_tools));
@@ -227,6 +257,19 @@ public class PortalScreensTest extends AppTest {
         assertEquals(centre, MainActivity.myWebView.getUrl());
     }
 
+    @Test
+    public void payResultLeftByBackOpensNothingLater() throws Exception {
+        ActivityController<PayResultActivity> controller = Robolectric.buildActivity(PayResultActivity.class,
+                new Intent().putExtra("payResult", "ok")).setup();
+        PayResultActivity pay = controller.get();
+        pay.onBackPressed();
+        assertTrue(pay.isFinishing());
+        controller.pause().stop().destroy();
+        long later = System.currentTimeMillis() + 5500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- identity authentication
 
     @Test
@@ -289,8 +332,7 @@ public class PortalScreensTest extends AppTest {
         assertShows(open(auditing, ReviewResultInProgress.class), R.string.review_in_progress_title);
         MainActivity passed = loggedIn(ZHANG);
         portal(passed, "reviewSuccess");
-        // The code gives the success page the in-progress layout.
-        assertShows(open(passed, ReviewResultISuccess.class), R.string.review_in_progress_title);
+        assertShows(open(passed, ReviewResultISuccess.class), R.string.review_success_title);
     }
 
     private static void assertShows(Activity page, int title) {
