@@ -186,6 +186,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
                         mErrorResponse.getError();
                     }
                     addLivenessType("0");
+                    setFaceConfig();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -510,6 +511,10 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
     protected void onDestroy() {
         super.onDestroy();
         ExitAppUtils.getInstance().delActivity(this);
+        if (successTimer != null)
+            successTimer.cancel();
+        if (failTimer != null)
+            failTimer.cancel();
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;

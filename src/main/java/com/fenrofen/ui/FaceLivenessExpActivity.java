@@ -369,10 +369,11 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                                 @Override
                                 public void run() {
                                     if(successTime > 1){
+                                        final int time = successTime;
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                tvCountDown.setText(String.valueOf(successTime));
+                                                tvCountDown.setText(String.valueOf(time));
                                             }
                                         });
                                     }else{
@@ -389,24 +390,29 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                         }else if ("random".equals(type)){
                             serviceResult = String.valueOf(msg.obj);
                             if(!TextUtils.isEmpty(serviceResult)){
-                                Gson gson = new GsonBuilder().serializeNulls().create();
-                                TakePhotoResultBean takePhotoResultBean = gson.fromJson(serviceResult, TakePhotoResultBean.class);
-                                // RESIDUE_TAKE_PHOTO_COUNT becomes max(0, 4 - times). For example,
-                                // times 1 gives 3 and times 4 or more gives 0.
-                                if((4 - takePhotoResultBean.getTimes()) <= 0){
-                                    AppConstants.RESIDUE_TAKE_PHOTO_COUNT = 0;
-                                }else{
-                                    AppConstants.RESIDUE_TAKE_PHOTO_COUNT = 4 - takePhotoResultBean.getTimes();
-                                }
-                                Intent intent = new Intent();
-                                // Only "N" and "Y" set RESULT_OK with an auditingResult extra. Any
-                                // other flag, or an empty body, finishes without setting a result.
-                                if(takePhotoResultBean.getRes().getFlag().equals("N")){
-                                    intent.putExtra("auditingResult","auditingFail");
-                                    setResult(RESULT_OK, intent);
-                                }else if(takePhotoResultBean.getRes().getFlag().equals("Y")){
-                                    intent.putExtra("auditingResult","auditingSuccess");
-                                    setResult(RESULT_OK, intent);
+                                try {
+                                    Gson gson = new GsonBuilder().serializeNulls().create();
+                                    TakePhotoResultBean takePhotoResultBean = gson.fromJson(serviceResult, TakePhotoResultBean.class);
+                                    // RESIDUE_TAKE_PHOTO_COUNT becomes max(0, 4 - times). For example,
+                                    // times 1 gives 3 and times 4 or more gives 0.
+                                    if((4 - takePhotoResultBean.getTimes()) <= 0){
+                                        AppConstants.RESIDUE_TAKE_PHOTO_COUNT = 0;
+                                    }else{
+                                        AppConstants.RESIDUE_TAKE_PHOTO_COUNT = 4 - takePhotoResultBean.getTimes();
+                                    }
+                                    Intent intent = new Intent();
+                                    // Only "N" and "Y" set RESULT_OK with an auditingResult extra. Any
+                                    // other flag, an empty body or one that cannot be read finishes
+                                    // without setting a result.
+                                    if(takePhotoResultBean.getRes().getFlag().equals("N")){
+                                        intent.putExtra("auditingResult","auditingFail");
+                                        setResult(RESULT_OK, intent);
+                                    }else if(takePhotoResultBean.getRes().getFlag().equals("Y")){
+                                        intent.putExtra("auditingResult","auditingSuccess");
+                                        setResult(RESULT_OK, intent);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             // The random branch always closes after a successful upload, whether
@@ -497,33 +503,35 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
 
 
         Map<String, String> fileMap = new HashMap<String, String>();
-        // The uploaded file is picked from the last action in livenessList, so the list must hold
-        // at least one entry here or get(size - 1) throws. With tuc "1,3" the list is Mouth,
+        // The uploaded file is picked from the last action in livenessList; an empty list (no
+        // known action from the server) sends no file. With tuc "1,3" the list is Mouth,
         // HeadLeft and the file sent is FilePath + "HeadLeft.jpg".
-        switch (livenessList.get(livenessList.size() - 1)) {
-            case Eye:
-                fileMap.put("uploadFile",FilePath + "Eye.jpg");
-                break;
-            case Mouth:
-                fileMap.put("uploadFile",FilePath + "Mouth.jpg");
-                break;
-            case HeadUp:
-                fileMap.put("uploadFile",FilePath + "HeadUp.jpg");
-                break;
-            case HeadDown:
-                fileMap.put("uploadFile",FilePath + "HeadDown.jpg");
-                break;
-            case HeadLeft:
-                fileMap.put("uploadFile",FilePath + "HeadLeft.jpg");
-                break;
-            case HeadRight:
-                fileMap.put("uploadFile",FilePath + "HeadRight.jpg");
-                break;
-            case HeadLeftOrRight:
-                fileMap.put("uploadFile",FilePath + "HeadLeftOrRight.jpg");
-                break;
-            default:
-                break;
+        if (livenessList.size() > 0) {
+            switch (livenessList.get(livenessList.size() - 1)) {
+                case Eye:
+                    fileMap.put("uploadFile",FilePath + "Eye.jpg");
+                    break;
+                case Mouth:
+                    fileMap.put("uploadFile",FilePath + "Mouth.jpg");
+                    break;
+                case HeadUp:
+                    fileMap.put("uploadFile",FilePath + "HeadUp.jpg");
+                    break;
+                case HeadDown:
+                    fileMap.put("uploadFile",FilePath + "HeadDown.jpg");
+                    break;
+                case HeadLeft:
+                    fileMap.put("uploadFile",FilePath + "HeadLeft.jpg");
+                    break;
+                case HeadRight:
+                    fileMap.put("uploadFile",FilePath + "HeadRight.jpg");
+                    break;
+                case HeadLeftOrRight:
+                    fileMap.put("uploadFile",FilePath + "HeadLeftOrRight.jpg");
+                    break;
+                default:
+                    break;
+            }
         }
         final String[] ret = {""};
         //耗时操作(联网操作),UI线程中开启线程

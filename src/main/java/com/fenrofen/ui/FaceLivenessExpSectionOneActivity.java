@@ -488,31 +488,33 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
         }
 
         Map<String, String> fileMap = new HashMap<String, String>();
-        // livenessList must be non-empty here. The file name follows the last configured action,
-        // e.g. [Eye, Mouth] uploads filePath + "Mouth.jpg". An action not listed leaves fileMap
+        // The file name follows the last configured action, e.g. [Eye, Mouth] uploads
+        // filePath + "Mouth.jpg". An empty livenessList or an action not listed leaves fileMap
         // empty.
-        switch (livenessList.get(livenessList.size() - 1)) {
-            case Eye:
-                fileMap.put("uploadFile", filePath + "Eye" + ".jpg");
-                break;
-            case Mouth:
-                fileMap.put("uploadFile", filePath + "Mouth" + ".jpg");
-                break;
-            case HeadUp:
-                fileMap.put("uploadFile", filePath + "HeadUp" + ".jpg");
-                break;
-            case HeadDown:
-                fileMap.put("uploadFile", filePath + "HeadDown" + ".jpg");
-                break;
-            case HeadLeft:
-                fileMap.put("uploadFile", filePath + "HeadLeft" + ".jpg");
-                break;
-            case HeadRight:
-                fileMap.put("uploadFile", filePath + "HeadRight" + ".jpg");
-                break;
-            case HeadLeftOrRight:
-                fileMap.put("uploadFile", filePath + "HeadLeftOrRight" + ".jpg");
-                break;
+        if (livenessList.size() > 0) {
+            switch (livenessList.get(livenessList.size() - 1)) {
+                case Eye:
+                    fileMap.put("uploadFile", filePath + "Eye" + ".jpg");
+                    break;
+                case Mouth:
+                    fileMap.put("uploadFile", filePath + "Mouth" + ".jpg");
+                    break;
+                case HeadUp:
+                    fileMap.put("uploadFile", filePath + "HeadUp" + ".jpg");
+                    break;
+                case HeadDown:
+                    fileMap.put("uploadFile", filePath + "HeadDown" + ".jpg");
+                    break;
+                case HeadLeft:
+                    fileMap.put("uploadFile", filePath + "HeadLeft" + ".jpg");
+                    break;
+                case HeadRight:
+                    fileMap.put("uploadFile", filePath + "HeadRight" + ".jpg");
+                    break;
+                case HeadLeftOrRight:
+                    fileMap.put("uploadFile", filePath + "HeadLeftOrRight" + ".jpg");
+                    break;
+            }
         }
         final String[] ret = {""};
 

@@ -253,12 +253,11 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
             @Override
             public void run() {
                 ret[0] = HttpUploadFileUtil.formUpload(url, textMap, fileMap, "");
+                Log.e("HttpUploadFile", "ret:"+ ret[0]);
+                MainActivity.myWebView.post(() -> MainActivity.myWebView.reload()); //上传结束后刷新webview
             }
         });
         t.start();
-        Log.e("HttpUploadFile", "ret:"+ ret[0]);
-
-        MainActivity.myWebView.reload(); //刷新webview
     }
 
 
@@ -294,7 +293,7 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
                 flag = true;
             }
         }
-        if(!flag){
+        if(!flag && shouldShowRequestPermissionRationale("android.permission.CAMERA")){ //永久拒绝后不再申请
             requestPermissions(99,"android.permission.CAMERA");
         }
     }

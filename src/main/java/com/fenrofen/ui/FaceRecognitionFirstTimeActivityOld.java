@@ -46,8 +46,9 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
     private final int PERMISSION_READ_STORAGE_REQUEST_CODE = 2;
 
     // 人脸识别应用下载地址
-    private final String DOWNLOAD_FACE_RECOGNITION = "http://203.0.113.10/autoupdate/transfer/downloadApk?ak=YOUR_DOWNLOAD_AK";
+    private final String DOWNLOAD_FACE_RECOGNITION = "https://203.0.113.10/autoupdate/transfer/downloadApk?ak=YOUR_DOWNLOAD_AK";
     private static String partyId = null;
+    private Intent captureData;    //等待读取权限时保存的人脸截图返回数据
 
     @Override
     public int setLayoutId() {
@@ -167,6 +168,7 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
 
                 //先检查是否有读取SD卡的权限
                 if (checkerUtils.LacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    captureData = data;
                     startReadStoragePermissionsActivity(Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
                     List<String> listName = getImageListName(filePath); //根据文件夹的路径获取到图片列表
@@ -179,9 +181,11 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
                 }
             }
         } else if (PERMISSION_READ_STORAGE_REQUEST_CODE
-                == requestCode) { //返回权限获取页面的，如果权限获取的成功，则不进行处理
+                == requestCode) { //返回权限获取页面的，如果权限获取成功，则上传保存的人脸截图
             if (1 == resultCode) { //权限请求失败，给出提示信息
                 toast("读取存储卡失败");
+            } else if (captureData != null) {
+                onActivityResult(REQUEST_SIGN_CONFIRM, RESULT_OK, captureData);
             }
         }
     }
@@ -242,11 +246,10 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
             @Override
             public void run() {
                 ret[0] = HttpUploadFileUtil.formUpload(url, textMap, fileMap, "");
+                Log.e("HttpUploadFile", "ret:"+ ret[0]);
+                MainActivity.myWebView.post(() -> MainActivity.myWebView.reload()); //上传结束后刷新webview
             }
         });
         t.start();
-        Log.e("HttpUploadFile", "ret:"+ ret[0]);
-
-        MainActivity.myWebView.reload(); //刷新webview
     }
 }

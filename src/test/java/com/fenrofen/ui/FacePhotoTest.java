@@ -2,10 +2,15 @@ package com.fenrofen.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -36,9 +42,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubserver.StubServer.obj;
@@ -357,6 +366,36 @@ public class FacePhotoTest extends AppTest {
         assertTrue(camera.isFinishing());
     }
 
+    @Test
+    public void oldFirstTimeDownloadsOverHttpsAndUploadsACaptureTakenBeforeStorageWasGrantedThenReloadsTheShell() throws Exception {
+        String partyId = person(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FaceRecognitionFirstTimeActivityOld old = Robolectric.buildActivity(FaceRecognitionFirstTimeActivityOld.class,
+                new Intent().putExtra("partyId", partyId)).setup().get();
+        old.findViewById(R.id.btn_bottom).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("https", shadowOf(old).getNextStartedActivity().getData().getScheme());
+
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.yunzainfo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        old.findViewById(R.id.btn_bottom).performClick();
+        new File(FaceLivenessActivity.IMAGE_DIR).mkdirs();
+        Files.write(new File(FaceLivenessActivity.IMAGE_DIR, "Eye.jpg").toPath(), me);
+        shadowOf(old).receiveResult(shadowOf(old).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("photoPath", FaceLivenessActivity.IMAGE_DIR + "Eye.jpg"));
+        Intent ask = shadowOf(old).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        shadowOf(old).receiveResult(ask, PermissionsActivity.PERMISSIONS_GRANTED, null);
+        assertTrue(old.isFinishing());
+        ShadowWebView web = shadowOf((WebView) MainActivity.myWebView.getView());
+        waitFor(() -> web.getReloadInvocations() > 0);
+        assertEquals(Base64.getEncoder().encodeToString(me), str(server.account("partyId", partyId), "facePhoto"));
+    }
+
     // ------------------------------------------------------------------ rules
 
     @Test
@@ -375,6 +414,45 @@ public class FacePhotoTest extends AppTest {
         assertEquals("logout", retry.getStringExtra("type"));
         assertEquals("nobody", retry.getStringExtra("partyId"));
         assertEquals(2, AppConstants.UPLOAD_PHOTO_FAILED_REPHOTOGRAPH);
+    }
+
+    @Test
+    public void aDetectionWithNoKnownActionFromTheServerEndsInANetworkErrorInsteadOfACrash() {
+        JsonObject face = server.data.getAsJsonObject("face");
+        String actions = str(face, "livenessActions");
+        face.addProperty("livenessActions", "9");
+        try {
+            for (Class<? extends FaceLivenessActivity> screen : List.of(FaceLivenessExpActivity.class,
+                    FaceLivenessExpSectionOneActivity.class)) {
+                Intent intent = new Intent().putExtra("partyId", person(me)).putExtra("type", "random");
+                Robolectric.buildActivity(screen, intent).setup().get().onLivenessCompletion(FaceStatusEnum.OK, "", new HashMap<>());
+                waitFor(() -> dialogText(R.id.tv_hint) != null && "网络异常!".contentEquals(dialogText(R.id.tv_hint).getText()));
+            }
+        } finally {
+            face.addProperty("livenessActions", actions);
+        }
+    }
+
+    @Test
+    public void aVideoPhotoReplyWithoutAVerdictClosesWithoutAResult() {
+        String page = "apps/filesServer/uploadPicForm";
+        StubServer.Page given = server.pages.put(page, req -> StubServer.Reply.json(200, obj("times", 1)));
+        try {
+            FaceLivenessExpActivity face = detect(FaceLivenessExpActivity.class, video("random", person(me), "lesson-e"), me);
+            waitFor(face::isFinishing);
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(face).getResultCode());
+        } finally {
+            server.pages.put(page, given);
+        }
+    }
+
+    @Test
+    public void aCameraPermissionDeniedForGoodIsNotAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        FaceRecognitionFirstTimeActivity first = Robolectric.buildActivity(FaceRecognitionFirstTimeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        first.onRequestPermissionsResult(99, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(first).getLastRequestedPermission());
     }
 
     @Test
