@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements ExecutionAbstract
         if (setLayoutId() != 0){
             setContentView(setLayoutId());
         }else {
-            setContentView((View)null);
+            setContentView(new View(this));
         }
         // Binding must follow setContentView, or required views are not found.
         ButterKnife.bind(this);

@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(CommonRoot bean) {
                 if (bean.getResult() != null) {
                     double timeLlot = (double) bean.getResult().get("timeLlot");
-                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) timeLlot * 60;
+                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) (timeLlot * 60);
                     Log.d(TAG, "拍照时间间隔:" + AppConstants.VIDEO_TAKE_PHOTO_INTERVAL);
                 }
             }

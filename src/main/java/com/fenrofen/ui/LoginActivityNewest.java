@@ -456,7 +456,7 @@ public class LoginActivityNewest extends BaseActivity {
             public void onSuccess(CommonRoot bean) {
                 if (bean.getResult() != null) {
                     double timeLlot = (double) bean.getResult().get("timeLlot");
-                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) timeLlot * 60;// 设备拍照的间隔时间：转换为秒
+                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) (timeLlot * 60);// 设备拍照的间隔时间：转换为秒
                     Log.d(TAG, "拍照时间间隔:" + AppConstants.VIDEO_TAKE_PHOTO_INTERVAL);
                 }
             }

@@ -562,7 +562,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
             public void onSuccess(CommonRoot bean) {
                 if (bean.getResult() != null) {
                     double timeLlot = (double) bean.getResult().get("timeLlot");
-                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) timeLlot * 60;
+                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) (timeLlot * 60);
                     Log.d(TAG, "拍照时间间隔:" + AppConstants.VIDEO_TAKE_PHOTO_INTERVAL);
                 }
             }

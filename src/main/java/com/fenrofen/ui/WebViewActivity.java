@@ -251,8 +251,11 @@ public class WebViewActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        // Any exception is only printed, and the URL still counts as handled.
+                        // Any exception is printed and, as when no account is active, the phone
+                        // login screen opens. The URL still counts as handled.
                         e.printStackTrace();
+                        finish();
+                        startActivity(new Intent(WebViewActivity.this, LoginWithPhoneActivity.class));
                     }
                     return true;
                 } else {
@@ -298,7 +301,7 @@ public class WebViewActivity extends BaseActivity {
                             }
                         }
                         // Cancelling stops further runs. The decrement below still runs once.
-                        timer.cancel();
+                        cancel();
                     }
                     time--;
                 }

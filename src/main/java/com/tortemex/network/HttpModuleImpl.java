@@ -127,6 +127,9 @@ class HttpModuleImpl implements IHttpModule {
         if (header != null && !"".equals(header)) {
             //设置请求头 Content-Type
             client.addHeader("Content-Type", header);
+        } else {
+            // The client keeps its headers, so an earlier request's Content-Type is dropped here.
+            client.removeHeader("Content-Type");
         }
 
         //设置UA信息 通过WebView获取webkit信息，未传入context时使用初始化时的context
@@ -199,7 +202,8 @@ class HttpModuleImpl implements IHttpModule {
         return new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(final int statusCode, final Header[] headers, final byte[] datas) {
-                String strDatas = new String(datas);
+                // A reply without body (datas null) is read as an empty body.
+                String strDatas = datas == null ? "" : new String(datas);
                 LogUtil.d(TAG, "返回数据", strDatas); //请求成功返回的所有字符串数据
 
                 //未指定类型或指定为String时只返回字符串，否则先返回字符串再返回解析结果

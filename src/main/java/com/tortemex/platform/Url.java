@@ -34,9 +34,9 @@ public final class Url {
     Url(boolean isTest) {
         // The system property driver.portal.url points the app at another server (a stand-in on this machine).
         if (isTest) {
-            WEB_URL_SDK = System.getProperty("driver.portal.url", "http://www.driver-portal.example/");  //测试
+            WEB_URL_SDK = System.getProperty("driver.portal.url", "https://www.driver-portal.example/");  //测试
         } else {
-            WEB_URL_SDK = System.getProperty("driver.portal.url", "http://www.driver-portal.example/");
+            WEB_URL_SDK = System.getProperty("driver.portal.url", "https://www.driver-portal.example/");
         }
 
         URL_SEND_SMS = WEB_URL_SDK + "apps/userCenter/register/sendSms";

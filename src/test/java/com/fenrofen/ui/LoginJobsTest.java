@@ -107,6 +107,15 @@ public class LoginJobsTest extends AppTest {
                 && r.getAsJsonObject("params").get("username").getAsString().equals("320102198805126543")));
     }
 
+    /** A screen that keeps the base's layout id of zero. */
+    public static class NoLayoutActivity extends BaseActivity {
+    }
+
+    @Test
+    public void aScreenWithoutLayoutStarts() {
+        assertFalse(Robolectric.buildActivity(NoLayoutActivity.class).setup().get().isFinishing());
+    }
+
     @Test
     public void wrongPasswordIsRefusedAndAnEmptyFieldSendsNothing() {
         Activity a = Robolectric.buildActivity(LoginActivityNewest.class).setup().get();

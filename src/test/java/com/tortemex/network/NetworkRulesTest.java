@@ -9,6 +9,7 @@ import com.fenrofen.listener.CallbackListenerImpl;
 import com.fenrofen.response.CommonRoot;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpServer;
 import com.tortemex.network.util.HttpUtil;
 import com.tortemex.param.AbsTokenParam;
 import com.tortemex.platform.WebApi;
@@ -17,9 +18,14 @@ import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetworkRulesTest extends AppTest {
 
@@ -94,6 +100,47 @@ public class NetworkRulesTest extends AppTest {
         Outcome refused = send(new Probe("x", "http://127.0.0.1:" + closedPort + "/rpc/json"));
         assertEquals("网络连接错误,请重试(IOException)", refused.error.getMessage());
         assertNull(refused.errorResult);
+    }
+
+    /** A server that answers every request with 204 (no body) and notes each request's Content-Type. */
+    private static HttpServer noContentServer(List<String> contentTypes) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            contentTypes.add(x.getRequestHeaders().getFirst("Content-Type"));
+            x.sendResponseHeaders(204, -1);
+            x.close();
+        });
+        s.start();
+        return s;
+    }
+
+    @Test
+    public void aSuccessWithoutBodyReachesTheListener() throws Exception {
+        HttpServer s = noContentServer(new CopyOnWriteArrayList<>());
+        try {
+            Outcome empty = send(new Probe("x", "http://127.0.0.1:" + s.getAddress().getPort() + "/rpc/json"));
+            assertNull(empty.error);
+            assertNull(empty.bean);
+        } finally {
+            s.stop(0);
+        }
+    }
+
+    @Test
+    public void aContentTypeGoesOnlyWithTheRequestThatPassesIt() throws Exception {
+        List<String> contentTypes = new CopyOnWriteArrayList<>();
+        HttpServer s = noContentServer(contentTypes);
+        try {
+            for (String header : new String[]{"text/plain", null}) {
+                Outcome outcome = new Outcome();
+                HttpModuleController.executeTask(RuntimeEnvironment.getApplication(), header, new Request.Builder<>(CommonRoot.class)
+                        .get().url("http://127.0.0.1:" + s.getAddress().getPort() + "/").build(), outcome);
+                waitFor(() -> outcome.done);
+            }
+        } finally {
+            s.stop(0);
+        }
+        assertEquals(Arrays.asList("text/plain", null), contentTypes);
     }
 
     @Test

@@ -46,7 +46,7 @@ public  class DBManger {
     }
 
     public void deleteUserAccountBaseUserName(UserAccount userAccount){
-        db.delete(userIdAndPwdTableName,"user_name like ?",new String[]{userAccount.getUserName()});
+        db.delete(userIdAndPwdTableName,"user_name=?",new String[]{userAccount.getUserName()});
     }
 
     public void deleteUserAccountBaseId(UserAccount userAccount){
@@ -65,13 +65,13 @@ public  class DBManger {
         // Login status is stored as text, matching the string read back in queryUserAccount and
         // the 'false' literal below.
         contentValues.put("user_login_status",userAccount.getUserLoginStatus());
-        db.update(userIdAndPwdTableName,contentValues,"user_name like ?",new String[]{userAccount.getUserName()});
+        db.update(userIdAndPwdTableName,contentValues,"user_name=?",new String[]{userAccount.getUserName()});
     }
 
     public void updateUserPwd(UserAccount userAccount){
         ContentValues contentValues = new ContentValues();
         contentValues.put("user_pwd",userAccount.getUserPwd());
-        db.update(userIdAndPwdTableName,contentValues,"user_name like ?",new String[]{userAccount.getUserName()});
+        db.update(userIdAndPwdTableName,contentValues,"user_name=?",new String[]{userAccount.getUserName()});
     }
     public void updateUserLoginDefaultStatus(){
         // Resets the status of every row, not only the current user's.
@@ -112,7 +112,7 @@ public  class DBManger {
     }
 
     public boolean queryUserWhetherExist(String userName){
-        Cursor cursor = db.rawQuery("select * from account where user_name like ?",new String[]{userName});
+        Cursor cursor = db.rawQuery("select * from account where user_name=?",new String[]{userName});
         // True as soon as one row matches. The cursor is closed before returning.
         boolean whetherExist =  cursor.moveToNext() ? true : false;
         cursor.close();
@@ -121,14 +121,15 @@ public  class DBManger {
 
     /**
      * Reads only the first matching row and fills only name and password. Id and login status are
-     * left unset.
+     * left unset, and with no matching row name and password too.
      */
     public UserAccount queryUserBaseUserName(String userName){
-        Cursor cursor = db.rawQuery("select * from account where user_name like ?",new String[]{userName});
-        cursor.moveToNext();
+        Cursor cursor = db.rawQuery("select * from account where user_name=?",new String[]{userName});
         UserAccount userAccount = new UserAccount();
-        userAccount.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-        userAccount.setUserPwd(cursor.getString(cursor.getColumnIndex("user_pwd")));
+        if (cursor.moveToNext()) {
+            userAccount.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
+            userAccount.setUserPwd(cursor.getString(cursor.getColumnIndex("user_pwd")));
+        }
         cursor.close();
         return userAccount;
     }

@@ -154,6 +154,8 @@ public final class LogUtil {
             Log.i(tagName.toString(), content);
         } else if (logLevel == Log.WARN) {
             Log.w(tagName.toString(), content);
+        } else if (logLevel == Log.VERBOSE) {
+            Log.v(tagName.toString(), content);
         } else {
             Log.i(tagName.toString(), content);
         }

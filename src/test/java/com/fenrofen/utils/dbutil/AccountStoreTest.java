@@ -2,6 +2,7 @@ package com.fenrofen.utils.dbutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -41,6 +42,21 @@ public class AccountStoreTest extends AppTest {
         first.setId(db.queryUserAccount().get(0).getId());
         db.deleteUserAccountBaseId(first);
         assertEquals("b/3/true", rows(db));
+    }
+
+    @Test
+    public void namesMatchOnlyTheSameNameAndAMissingOneReadsAsEmpty() {
+        DBManger db = new DBManger(RuntimeEnvironment.getApplication());
+        db.addUserAccount(new UserAccount("a_1", "1", "true"));
+        db.addUserAccount(new UserAccount("ab1", "2", "true"));
+        db.addUserAccount(new UserAccount("A_1", "3", "true"));
+        db.updateUserAccount(new UserAccount("a_1", "4", "false"));
+        db.updateUserPwd(new UserAccount("A_1", "5", "true"));
+        assertEquals("a_1/4/false,ab1/2/true,A_1/5/true", rows(db));
+        assertFalse(db.queryUserWhetherExist("AB1"));
+        assertNull(db.queryUserBaseUserName("AB1").getUserName());
+        db.deleteUserAccountBaseUserName(new UserAccount("a_1", "", ""));
+        assertEquals("ab1/2/true,A_1/5/true", rows(db));
     }
 
     @Test
