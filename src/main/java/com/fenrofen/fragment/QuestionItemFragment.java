@@ -132,8 +132,9 @@ public class QuestionItemFragment extends Fragment {
         adapter = new OptionsAdapter(getActivity(), qdListBean, titlePosition, optionListBeans, lv_options, AnswerActivity.answerModel, cqOneBean.getAnswer(), btn_submit);
         lv_options.setAdapter(adapter);
         // Mode 1 (sequential) starts with the analysis and comment sections hidden; a wrong answer
-        // reveals them later. Mode 2 (full analysis) shows them immediately.
-        if (AnswerActivity.answerModel == 1) {
+        // reveals them later, and a practice question already answered wrongly shows them when its
+        // page is built again. Mode 2 (full analysis) shows them immediately.
+        if (AnswerActivity.answerModel == 1 && (qdListBean.isCorrect() || TextUtils.isEmpty(cqOneBean.getTransportLearningId()))) {
             //顺序模式
             ll_answer_bottom.setVisibility(View.GONE);
             ll_bottom_comments.setVisibility(View.GONE);

@@ -117,7 +117,8 @@ public class AnswerActivity extends BaseActivity {
      */
     public static List<QuestionBankRoot.ResultBean.ResListBean> qdListBeans;
     /**
-     * Start index of the last prefetch page; -1 until the first prefetch.
+     * Start index of the last prefetch page, and of the page being merged while setResList runs;
+     * -1 until the first page arrives.
      */
     private int pageAddIndex=-1;
     private int currentIndex=1;
@@ -158,6 +159,7 @@ public class AnswerActivity extends BaseActivity {
      */
     private int elapsed;
     private int examHaveAnswered;//考试完成了几道题
+    private boolean handingIn;//交卷请求中
     /**
      * Static and shared across instances; the second tab sets 2.
      */
@@ -240,9 +242,10 @@ public class AnswerActivity extends BaseActivity {
                     // In exam mode the remaining time is shown beside the elapsed counter.
                     tv_answer_question_time.setText(Formatter.formatTime(AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN));
                     //考试时间到 自动交卷
-                    if(AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN<=0&&AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN!=-1){
+                    if(AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN<=0&&AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN!=-1&&!handingIn){
                         // Reached on every tick where the remaining time is 0 or less, except -1,
-                        // which is set once the hand-in succeeds.
+                        // which is set once the hand-in succeeds. No new hand-in is sent while one
+                        // awaits its response.
                         requestHandInAnExamination();
                     }
                     break;
@@ -1149,7 +1152,10 @@ public class AnswerActivity extends BaseActivity {
      * 请求题库
      */
     private void requestQuestionBank() {
-
+        // A later prefetch may change the shared fields before this response arrives, so the
+        // response is merged with the index and size of its own request.
+        final int requestIndex=pageIndex;
+        final int requestSize=pageSize;
         WebApi.startRawPostNetWork(this, new QuestionBankParam(SpUtils.getStringData(this, "partyId", ""), transportLearningId, cpId,pageSize,pageIndex), QuestionBankRoot.class, new CallbackListenerImpl<QuestionBankRoot>() {
             @Override
             public void onSuccess(QuestionBankRoot bean) {
@@ -1157,11 +1163,13 @@ public class AnswerActivity extends BaseActivity {
                     List<QuestionBankRoot.ResultBean.ResListBean> resListBeans=bean.getResult().getResList();
                     if (resListBeans!=null&&resListBeans.size()>0) {
                         totalQuantity=bean.getResult().getCount();
+                        pageIndex=pageAddIndex=requestIndex;
+                        pageSize=requestSize;
                         setResList(resListBeans);
                     }else{
                         // The error layout replaces the pager only when nothing has been loaded
                         // yet. An empty later page leaves the current questions in place.
-                        if(resListBeans==null&&qdListBeans==null){
+                        if(qdListBeans==null){
                             vp.setVisibility(View.GONE);
                             rl_question_bank_abnormal.setVisibility(View.VISIBLE);
                             stopTimer();
@@ -1216,7 +1224,7 @@ public class AnswerActivity extends BaseActivity {
                     for(int j=0;j<pageSize;j++){
                         qdListBeans.remove(pageAddIndex+10);
                     }
-                }else if(pageAddIndex+10>totalQuantity){
+                }else if(pageAddIndex+10>=totalQuantity){
                     for(int j=0;j<resListBeans.size();j++){
                         qdListBeans.remove(totalQuantity);
                     }
@@ -1423,9 +1431,11 @@ public class AnswerActivity extends BaseActivity {
         // Elapsed seconds come from the countdown. Example: a 45-minute exam has totalExamTime
         // 2,700,000 ms; with 600,000 ms left, 2700 - 600 gives 2100.
         elapsed=totalExamTime/1000- AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN/1000;
+        handingIn=true;
         WebApi.startRawPostNetWork(this, new HandInAnExaminationParam(tId,elapsed), HandInExamRoot.class, new CallbackListenerImpl<HandInExamRoot>() {
             @Override
             public void onSuccess(HandInExamRoot bean) {
+                handingIn=false;
                 if(bean.getResult()!=null){
                     if(popupWindowForHandInExam!=null&&popupWindowForHandInExam.isShowing()){
                         popupWindowForHandInExam.dismiss();
@@ -1444,6 +1454,7 @@ public class AnswerActivity extends BaseActivity {
 
             @Override
             public void onFailure(ErrorResponse errorResponse, Request<HandInExamRoot> request, String errorResult) {
+                handingIn=false;
                 if (!TextUtils.isEmpty(errorResponse.getMessage())) {
                     toast(errorResponse.getMessage());
                 } else {

@@ -140,6 +140,9 @@ public class CommentDetailActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_to_comment:
+                // This button replies to the first-level comment, so a child tapped earlier is no
+                // longer the target.
+                replayCID = "";
                 FloatEditorActivity.openEditor(this, editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                 break;
         }
@@ -148,10 +151,9 @@ public class CommentDetailActivity extends BaseActivity {
     EditorCallback editorCallback = new EditorCallback() {
         @Override
         public void onSubmit(String content) {
-            // replayCID is only set by a child item click and is never cleared in this class. Once
-            // a child has been tapped, every later submit, including one opened from
-            // tv_to_comment, replies to that child. Before any tap, replies go to the first-level
-            // comment.
+            // replayCID is set by a child item click and cleared by tv_to_comment, so an editor
+            // opened from a child replies to that child and one opened from tv_to_comment replies
+            // to the first-level comment.
             if(!TextUtils.isEmpty(replayCID)){
                 requestReplyTheComment(content,replayCID);
             }else{

@@ -367,6 +367,9 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void hideVideoActionBar() {
+        if (timerShowOrHideActionBar != null) {
+            timerShowOrHideActionBar.cancel();
+        }
         timerShowOrHideActionBar = new Timer();
         timerShowOrHideActionBar.schedule(new TimerTask() {
             @Override

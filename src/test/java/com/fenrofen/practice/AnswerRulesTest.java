@@ -17,6 +17,8 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,6 +106,12 @@ public class AnswerRulesTest extends PracticeTestBase {
             waitFor(() -> AnswerActivity.qdListBeans.get(39) != null);
             assertEquals("LQ031", qdId(30));
             assertEquals(120, AnswerActivity.qdListBeans.size());
+            // a second prefetch asked before the first one's reply: each page lands at its own index
+            vp(a).setCurrentItem(56);
+            vp(a).setCurrentItem(66);
+            waitFor(() -> AnswerActivity.qdListBeans.get(79) != null);
+            assertEquals("LQ061", qdId(60));
+            assertEquals("LQ080", qdId(79));
 
             a.findViewById(R.id.ll_answer_card).performClick();
             GridView grid = popup().getContentView().findViewById(R.id.gridview);
@@ -114,6 +122,19 @@ public class AnswerRulesTest extends PracticeTestBase {
             assertEquals(120, AnswerActivity.qdListBeans.size());
             assertEquals("LQ118", qdId(117));
             assertEquals("LQ120", qdId(119));
+            // a prefetch whose page ends at the last question
+            vp(a).setCurrentItem(106);
+            waitFor(() -> AnswerActivity.qdListBeans.get(110) != null);
+            assertEquals(120, AnswerActivity.qdListBeans.size());
+            assertEquals("LQ111", qdId(110));
+            // a tap at 14 or less loads the widened first page of 20
+            a.findViewById(R.id.ll_answer_card).performClick();
+            GridView first = popup().getContentView().findViewById(R.id.gridview);
+            waitFor(() -> first.getAdapter() != null);
+            first.performItemClick(null, 5, 5);
+            waitFor(() -> vp(a).getCurrentItem() == 5);
+            assertEquals(120, AnswerActivity.qdListBeans.size());
+            assertEquals("LQ020", qdId(19));
         } finally {
             learnings.remove(extra);
         }
@@ -135,8 +156,26 @@ public class AnswerRulesTest extends PracticeTestBase {
         AnswerActivity a = open("", "order", "exemType", "TL-S4", "sectionFour");
         String tId = AnswerActivity.qdListBeans.get(0).getCqOne().gettId();
         assertEquals(30 * 60 * 1000, AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN);
-        AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN = 2000;
-        waitFor(a::isFinishing);
+        // the hand-in takes longer than a tick: it is still sent once
+        StubServer.RpcMethod handIn = server.methods.get(S + "handInExamination");
+        server.methods.put(S + "handInExamination", (p, r) -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                throw new StubServer.RpcError(e.toString());
+            }
+            return handIn.call(p, r);
+        });
+        try {
+            AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN = 2000;
+            waitFor(a::isFinishing);
+            pause(500);
+        } finally {
+            server.methods.put(S + "handInExamination", handIn);
+        }
+        synchronized (server.rpcLog) {
+            assertEquals(1, server.rpcLog.stream().filter(r -> r.get("method").getAsString().endsWith("handInExamination")).count());
+        }
         assertEquals(-1, AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getStringExtra("url").contains("tId=" + tId + "&elapsed=1800&"));

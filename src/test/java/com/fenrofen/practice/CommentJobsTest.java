@@ -199,6 +199,11 @@ public class CommentJobsTest extends PracticeTestBase {
         shown(rv, 3).performClick();
         assertEquals("您不能回复自己", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(d).getNextStartedActivity());
+        // after tapping a reply, the general button still answers the thread
+        d.findViewById(R.id.tv_to_comment).performClick();
+        submit(editor(d, "写下你的回复…"), "好的");
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
+        assertStored(lastStored(), "好的", "C1", "10002");
 
         d.findViewById(R.id.iv_back).performClick();
         assertTrue(d.isFinishing());

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** The practice jobs, from the portal's link on. */
@@ -45,6 +46,12 @@ public class PracticeJobsTest extends PracticeTestBase {
         assertEquals(answer(7), text(page, R.id.tv_result));
         assertTrue(text(page, R.id.tv_wrong_analysis).endsWith(StubServer.str(bank("TL-S1").get(7).getAsJsonObject(), "analysis")));
         assertTrue(user().getAsJsonArray("wrong").contains(new JsonPrimitive("S1Q08")));
+
+        // scrolled away and back, the page is built again and still shows the analysis
+        vp(a).setCurrentItem(10, false);
+        vp(a).setCurrentItem(7, false);
+        assertNotSame(page, page(a));
+        assertEquals(View.VISIBLE, page(a).findViewById(R.id.ll_recite_or_wrong).getVisibility());
     }
 
     @Test
