@@ -152,6 +152,9 @@ public class QuestionItemFragment extends Fragment {
             tv_to_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // This button comments on the question, so a comment whose reply was left
+                    // unsent is no longer the target.
+                    replayPractitioner = "";
                     FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                 }
             });
@@ -481,9 +484,9 @@ public class QuestionItemFragment extends Fragment {
                     @Override
                     public void onSuccess(CommonRoot bean) {
                         if (bean.getResult() != null) {
-                            // The reply target is cleared only after a successful reply, so the
-                            // next editor opens as a question comment. On failure the target stays
-                            // set.
+                            // The reply target is cleared after a successful reply, so the next
+                            // editor opens as a question comment. On failure it stays set until
+                            // the question's comment button is used.
                             replayPractitioner = "";
                             replayCId = "";
                             requestCommentList(cqOneBean.getQdId());

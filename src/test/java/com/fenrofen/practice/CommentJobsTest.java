@@ -154,6 +154,11 @@ public class CommentJobsTest extends PracticeTestBase {
     @Test
     public void replyToACommentIsStoredAndShownUnderIt() {
         AnswerActivity a = openWithAnalysis();
+        // a reply left unsent does not take over the question's comment button
+        row(a, 0).findViewById(R.id.tv_replay_comment).performClick();
+        editor(a, "回复 王强 :").findViewById(R.id.tv_cancel).performClick();
+        page(a).findViewById(R.id.tv_to_comment).performClick();
+        editor(a, "写下你的评论…");
         row(a, 0).findViewById(R.id.tv_replay_comment).performClick();
         submit(editor(a, "回复 王强 :"), "谢谢提醒");
         waitFor(() -> ((ListView) row(a, 0).findViewById(R.id.lv_comment_child)).getAdapter().getCount() == 2);
