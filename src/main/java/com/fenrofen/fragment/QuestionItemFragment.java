@@ -132,8 +132,9 @@ public class QuestionItemFragment extends Fragment {
         adapter = new OptionsAdapter(getActivity(), qdListBean, titlePosition, optionListBeans, lv_options, AnswerActivity.answerModel, cqOneBean.getAnswer(), btn_submit);
         lv_options.setAdapter(adapter);
         // Mode 1 (sequential) starts with the analysis and comment sections hidden; a wrong answer
-        // reveals them later. Mode 2 (full analysis) shows them immediately.
-        if (AnswerActivity.answerModel == 1) {
+        // reveals them later, and a practice question already answered wrongly shows them when its
+        // page is built again. Mode 2 (full analysis) shows them immediately.
+        if (AnswerActivity.answerModel == 1 && (qdListBean.isCorrect() || TextUtils.isEmpty(cqOneBean.getTransportLearningId()))) {
             //顺序模式
             ll_answer_bottom.setVisibility(View.GONE);
             ll_bottom_comments.setVisibility(View.GONE);
@@ -151,6 +152,9 @@ public class QuestionItemFragment extends Fragment {
             tv_to_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // This button comments on the question, so a comment whose reply was left
+                    // unsent is no longer the target.
+                    replayPractitioner = "";
                     FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                 }
             });
@@ -480,9 +484,9 @@ public class QuestionItemFragment extends Fragment {
                     @Override
                     public void onSuccess(CommonRoot bean) {
                         if (bean.getResult() != null) {
-                            // The reply target is cleared only after a successful reply, so the
-                            // next editor opens as a question comment. On failure the target stays
-                            // set.
+                            // The reply target is cleared after a successful reply, so the next
+                            // editor opens as a question comment. On failure it stays set until
+                            // the question's comment button is used.
                             replayPractitioner = "";
                             replayCId = "";
                             requestCommentList(cqOneBean.getQdId());
