@@ -660,7 +660,7 @@ public class AnswerActivity extends BaseActivity {
                     double timeLlot= (double) bean.getResult().get("timeLlot");
                     // Minutes are turned into seconds to match the per-tick photo counters. The
                     // cast binds before the multiplication: 5.0 gives 300, and 2.5 gives 120.
-                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL=(int) timeLlot*60;
+                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL=(int) (timeLlot*60);
                     Log.d(TAG,"拍照时间间隔:"+AppConstants.VIDEO_TAKE_PHOTO_INTERVAL);
                 }
             }

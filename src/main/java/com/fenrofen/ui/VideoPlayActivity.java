@@ -1008,7 +1008,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             public void onSuccess(CommonRoot bean) {
                 if (null != bean.getResult()) {
                     double timeLlot = (double) bean.getResult().get("timeLlot");
-                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) timeLlot * 60;
+                    AppConstants.VIDEO_TAKE_PHOTO_INTERVAL = (int) (timeLlot * 60);
                     Log.d(TAG, "拍照时间间隔:" + AppConstants.VIDEO_TAKE_PHOTO_INTERVAL);
                     startTiming();
                 }

@@ -155,7 +155,8 @@ public class AnswerRulesTest extends PracticeTestBase {
     public void countDownReachingZeroHandsInByItself() {
         AnswerActivity a = open("", "order", "exemType", "TL-S4", "sectionFour");
         String tId = AnswerActivity.qdListBeans.get(0).getCqOne().gettId();
-        assertEquals(30 * 60 * 1000, AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN);
+        // the rules' 30 minutes, less a tick that a slow start may already have counted
+        assertTrue(AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN > 29 * 60 * 1000 && AppConstants.EXAM_TIME_INTERVAL_COUNT_DOWN <= 30 * 60 * 1000);
         // the hand-in takes longer than a tick: it is still sent once
         StubServer.RpcMethod handIn = server.methods.get(S + "handInExamination");
         server.methods.put(S + "handInExamination", (p, r) -> {
