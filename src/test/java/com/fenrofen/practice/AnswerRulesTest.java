@@ -28,6 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the jobs rest on: judging, reciting, the question window, the count-down, the entry photo, failures. */
 public class AnswerRulesTest extends PracticeTestBase {
 
+    /** Opens the answer card and taps the given position; waits until the pager shows it. */
+    static void tapCard(AnswerActivity a, int position) {
+        a.findViewById(R.id.ll_answer_card).performClick();
+        GridView grid = popup().getContentView().findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, position, position);
+        waitFor(() -> vp(a).getCurrentItem() == position);
+    }
+
     static long answersSent() {
         synchronized (server.rpcLog) {
             return server.rpcLog.stream().filter(r -> r.get("method").getAsString().endsWith("answerQuestion")).count();
@@ -113,11 +122,7 @@ public class AnswerRulesTest extends PracticeTestBase {
             assertEquals("LQ061", qdId(60));
             assertEquals("LQ080", qdId(79));
 
-            a.findViewById(R.id.ll_answer_card).performClick();
-            GridView grid = popup().getContentView().findViewById(R.id.gridview);
-            waitFor(() -> grid.getAdapter() != null);
-            grid.performItemClick(null, 117, 117);
-            waitFor(() -> vp(a).getCurrentItem() == 117);
+            tapCard(a, 117);
             assertEquals("118 / 120", text(a, R.id.tv_index_and_total_quantity));
             assertEquals(120, AnswerActivity.qdListBeans.size());
             assertEquals("LQ118", qdId(117));
@@ -128,11 +133,7 @@ public class AnswerRulesTest extends PracticeTestBase {
             assertEquals(120, AnswerActivity.qdListBeans.size());
             assertEquals("LQ111", qdId(110));
             // a tap at 14 or less loads the widened first page of 20
-            a.findViewById(R.id.ll_answer_card).performClick();
-            GridView first = popup().getContentView().findViewById(R.id.gridview);
-            waitFor(() -> first.getAdapter() != null);
-            first.performItemClick(null, 5, 5);
-            waitFor(() -> vp(a).getCurrentItem() == 5);
+            tapCard(a, 5);
             assertEquals(120, AnswerActivity.qdListBeans.size());
             assertEquals("LQ020", qdId(19));
         } finally {
