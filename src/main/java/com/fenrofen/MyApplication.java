@@ -64,9 +64,9 @@ public class MyApplication extends Application implements AppForegroundStateMana
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.d("app", " onViewInitFinished is " + arg0);
+                Log.d("app", " onViewInitFinished is " + isX5Core);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class MyApplication extends Application implements AppForegroundStateMana
                 // With no stored partyId, the request is still sent, with an empty id.
                 String partyId = SpUtils.getStringData(this, "partyId", "");
 
-                requestStudyRecordUpdate(partyId);
+                requestQuitAppOrLogOut(partyId);
             } else {
                 AppConstants.IS_INTENT_TO_SECTION_TAKE_PHOTO = false;
             }
@@ -117,7 +117,7 @@ public class MyApplication extends Application implements AppForegroundStateMana
     }
 
     //退出/登出
-    private void requestStudyRecordUpdate(String partyId) {
+    private void requestQuitAppOrLogOut(String partyId) {
 
         QuitAppOrLogOutParam param = new QuitAppOrLogOutParam(partyId);
 

@@ -43,8 +43,8 @@ public class BaseActivity extends AppCompatActivity implements ExecutionAbstract
 
         }
         if (index != -1){
-            BaseActivity remove = AppConstants.activityList.remove(index);
-            remove.finish();
+            BaseActivity previous = AppConstants.activityList.remove(index);
+            previous.finish();
         }
         beforeSetContentView();
         if (setLayoutId() != 0){

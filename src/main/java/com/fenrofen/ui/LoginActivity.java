@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
                     if (CommonUtil.checkNetworkAlive(getApplicationContext())) {
                         DisplayUtil.showProgressDialog(this, "页面加载中...");
                         btnLogin.setClickable(false);
-                        RequestUserLogin();
+                        requestUserLogin();
                     } else {
                         DisplayUtil.closeProgressDialog();
                         toast("请检查网络连接设置");
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 请求登录接口
      */
-    private void RequestUserLogin() {
+    private void requestUserLogin() {
         WebApi.startRawPostNetWork(this, new UserLoginParam(userId, userPwd), UserLoginRoot.class, new CallbackListenerImpl<UserLoginRoot>() {
             @Override
             public void onSuccess(UserLoginRoot bean) {
@@ -214,21 +214,21 @@ public class LoginActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    List<UserAccount> litUserAccount = dbManger.queryUserAccount();
-                    if (litUserAccount.size() > 0) {
+                    List<UserAccount> listUserAccount = dbManger.queryUserAccount();
+                    if (listUserAccount.size() > 0) {
                         dbManger.updateUserLoginDefaultStatus();
                         if (dbManger.queryUserWhetherExist(userId)) {
                             dbManger.updateUserAccount(userAccount);
                         } else {
                             //不存在该用户，添加用户至数据库
-                            if (litUserAccount.size() < 3) {
+                            if (listUserAccount.size() < 3) {
                                 dbManger.addUserAccount(userAccount);
-                            } else if (litUserAccount.size() >= 3) {
+                            } else if (listUserAccount.size() >= 3) {
                                 //最多保存3个账号，删除id最小的账号后再添加
-                                int firstId = litUserAccount.get(0).getId();
-                                for (int i = 1; i < litUserAccount.size(); i++) {
-                                    if (firstId > litUserAccount.get(i).getId()) {
-                                        firstId = litUserAccount.get(i).getId();
+                                int firstId = listUserAccount.get(0).getId();
+                                for (int i = 1; i < listUserAccount.size(); i++) {
+                                    if (firstId > listUserAccount.get(i).getId()) {
+                                        firstId = listUserAccount.get(i).getId();
                                     }
                                 }
                                 UserAccount deleteUser = new UserAccount();

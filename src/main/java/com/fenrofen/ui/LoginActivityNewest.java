@@ -158,9 +158,9 @@ public class LoginActivityNewest extends BaseActivity {
                         DisplayUtil.showProgressDialog(this, "页面加载中...");
                         btnLogin.setClickable(false);
                         if (AppConstants.LOG_IN_CATEGORY) {// 如果是驾驶员培训
-                            RequestUserLoginDriver();// 驾驶员登录网络请求
+                            requestUserLoginDriver();// 驾驶员登录网络请求
                         } else {
-                            RequestUserLoginDriverTest();// 科一科四学习培训登录请求
+                            requestUserLoginSubjectOneAndFour();// 科一科四学习培训登录请求
                         }
                     } else {
                         DisplayUtil.closeProgressDialog();
@@ -267,7 +267,7 @@ public class LoginActivityNewest extends BaseActivity {
     /**
      * 驾驶员培训登录请求
      */
-    private void RequestUserLoginDriver() {
+    private void requestUserLoginDriver() {
         WebApi.startRawPostNetWork(this, new UserLoginParamDriverTrain(userId, userPwd), UserLoginRoot.class, new CallbackListenerImpl<UserLoginRoot>() {
             @Override
             public void onSuccess(UserLoginRoot bean) {
@@ -283,19 +283,19 @@ public class LoginActivityNewest extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    List<UserAccount> litUserAccount = dbManger.queryUserAccount();
-                    if (litUserAccount.size() > 0) {// 如果数据库里面有数据，遍历数据库，寻找是否有当前用户名跟密码
+                    List<UserAccount> listUserAccount = dbManger.queryUserAccount();
+                    if (listUserAccount.size() > 0) {// 如果数据库里面有数据，遍历数据库，寻找是否有当前用户名跟密码
                         dbManger.updateUserLoginDefaultStatus();// 将之前的缺省都改为false
                         if (dbManger.queryUserWhetherExist(userId)) {// 之前存过
                             dbManger.updateUserAccount(userAccount);
                         } else {// 数据库里面又没这个用户名
-                            if (litUserAccount.size() < 3) {// 小于3个用户名保存，则直接添加
+                            if (listUserAccount.size() < 3) {// 小于3个用户名保存，则直接添加
                                 dbManger.addUserAccount(userAccount);
-                            } else if (litUserAccount.size() >= 3) {// 自动删除第一个帐号，然后保存这个
-                                int firstId = litUserAccount.get(0).getId();// 第一个id
-                                for (int i = 1; i < litUserAccount.size(); i++) {
-                                    if (firstId > litUserAccount.get(i).getId()) {
-                                        firstId = litUserAccount.get(i).getId();
+                            } else if (listUserAccount.size() >= 3) {// 自动删除第一个帐号，然后保存这个
+                                int firstId = listUserAccount.get(0).getId();// 第一个id
+                                for (int i = 1; i < listUserAccount.size(); i++) {
+                                    if (firstId > listUserAccount.get(i).getId()) {
+                                        firstId = listUserAccount.get(i).getId();
                                     }
                                 }
                                 UserAccount deleteUser = new UserAccount();
@@ -354,7 +354,7 @@ public class LoginActivityNewest extends BaseActivity {
     /**
      * 科一科四学习培训登录请求
      */
-    private void RequestUserLoginDriverTest() {
+    private void requestUserLoginSubjectOneAndFour() {
         WebApi.startRawPostNetWork(this, new UserLoginParamSubjectOneAndFour(userId, userPwd), UserLoginRoot.class, new CallbackListenerImpl<UserLoginRoot>() {
             @Override
             public void onSuccess(UserLoginRoot bean) {
@@ -372,19 +372,19 @@ public class LoginActivityNewest extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    List<UserAccount> litUserAccount = dbManger.queryUserAccount();
-                    if (litUserAccount.size() > 0) {// 如果数据库里面有数据，遍历数据库，寻找是否有当前用户名跟密码
+                    List<UserAccount> listUserAccount = dbManger.queryUserAccount();
+                    if (listUserAccount.size() > 0) {// 如果数据库里面有数据，遍历数据库，寻找是否有当前用户名跟密码
                         dbManger.updateUserLoginDefaultStatus();// 将之前的缺省都改为false
                         if (dbManger.queryUserWhetherExist(userId)) {// 之前存过
                             dbManger.updateUserAccount(userAccount);
                         } else {// 数据库里面又没这个用户名
-                            if (litUserAccount.size() < 3) {// 小于3个用户名保存，则直接添加
+                            if (listUserAccount.size() < 3) {// 小于3个用户名保存，则直接添加
                                 dbManger.addUserAccount(userAccount);
-                            } else if (litUserAccount.size() >= 3) {// 自动删除第一个帐号，然后保存这个
-                                int firstId = litUserAccount.get(0).getId();// 第一个id
-                                for (int i = 1; i < litUserAccount.size(); i++) {
-                                    if (firstId > litUserAccount.get(i).getId()) {
-                                        firstId = litUserAccount.get(i).getId();
+                            } else if (listUserAccount.size() >= 3) {// 自动删除第一个帐号，然后保存这个
+                                int firstId = listUserAccount.get(0).getId();// 第一个id
+                                for (int i = 1; i < listUserAccount.size(); i++) {
+                                    if (firstId > listUserAccount.get(i).getId()) {
+                                        firstId = listUserAccount.get(i).getId();
                                     }
                                 }
                                 UserAccount deleteUser = new UserAccount();

@@ -57,10 +57,10 @@ public class LoginGetYearPopupWindow extends PopupWindow implements YearAdapter.
             public boolean onTouch(View v, MotionEvent event) {
                 // Only a release above the top edge of pop_layout dismisses the popup. That is the
                 // shaded area over the panel. Every touch is consumed here, whatever its position.
-                int height = mView.findViewById(R.id.pop_layout).getTop();
+                int top = mView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
@@ -149,7 +149,7 @@ public class LoginGetYearPopupWindow extends PopupWindow implements YearAdapter.
             case R.id.tv_year_ok:
                 // Without a listener, OK neither reports a year nor dismisses the popup.
                 if (yearConfirmInterface != null){
-                    yearConfirmInterface.yearConfirmInterface(selectedYearData);
+                    yearConfirmInterface.onYearConfirm(selectedYearData);
                     dismiss();
                 }
                 break;
@@ -174,6 +174,6 @@ public class LoginGetYearPopupWindow extends PopupWindow implements YearAdapter.
     }
 
     public interface YearConfirmInterface{
-        void yearConfirmInterface(GetYearRoot.ResultBean.YearListBean yearData);
+        void onYearConfirm(GetYearRoot.ResultBean.YearListBean yearData);
     }
 }

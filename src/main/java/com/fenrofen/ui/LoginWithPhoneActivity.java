@@ -60,7 +60,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
     private EditText etAccountNumber, etUserPwd;
     private EditText et_phone_number, et_phone_pwd;
     private PopupWindow popupWindow;
-    private View popupwindowForActionMenu;
+    private View hintPopupView;
     private ImageView iv_close, btn_login_type;
     private TextView tvContent, tvRelogin;
     private TextView tv_edition;
@@ -99,10 +99,10 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
         tv_login_type = (TextView) findViewById(R.id.tv_login_type);
         btn_login_type = (ImageView) findViewById(R.id.btn_login_type);
 
-        popupwindowForActionMenu = LayoutInflater.from(LoginWithPhoneActivity.this).inflate(R.layout.layout_login_hint, null);
-        iv_close = (ImageView) popupwindowForActionMenu.findViewById(R.id.iv_close);
-        tvContent = (TextView) popupwindowForActionMenu.findViewById(R.id.tvContent);
-        tvRelogin = (TextView) popupwindowForActionMenu.findViewById(R.id.tvRelogin);
+        hintPopupView = LayoutInflater.from(LoginWithPhoneActivity.this).inflate(R.layout.layout_login_hint, null);
+        iv_close = (ImageView) hintPopupView.findViewById(R.id.iv_close);
+        tvContent = (TextView) hintPopupView.findViewById(R.id.tvContent);
+        tvRelogin = (TextView) hintPopupView.findViewById(R.id.tvRelogin);
 
         iv_close.setOnClickListener(this);
         tvRelogin.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
     }
 
     @Override
-    public void yearConfirmInterface(GetYearRoot.ResultBean.YearListBean selectedYearData) {
+    public void onYearConfirm(GetYearRoot.ResultBean.YearListBean selectedYearData) {
         if (selectedYearData != null) {
             this.selectedYearData = selectedYearData;
             tv_category_selected.setText(selectedYearData.getTyYear() + "年度");
@@ -203,7 +203,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                             if (CommonUtil.checkNetworkAlive(getApplicationContext())) {
                                 DisplayUtil.showProgressDialog(this, "页面加载中...");
                                 btnLogin.setClickable(false);
-                                RequestPhoneLogin();
+                                requestPhoneLogin();
                             } else {
                                 DisplayUtil.closeProgressDialog();
                                 showHintDialog("请检查网络连接设置");
@@ -222,7 +222,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                         if (CommonUtil.checkNetworkAlive(getApplicationContext())) {
                             DisplayUtil.showProgressDialog(this, "页面加载中...");
                             btnLogin.setClickable(false);
-                            RequestUserLogin();
+                            requestUserLogin();
                         } else {
                             DisplayUtil.closeProgressDialog();
                             showHintDialog("请检查网络连接设置");
@@ -240,19 +240,19 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                 popupWindow.dismiss();
                 break;
             case R.id.rl_change_category:
-                LoginGetYearPopupWindow bottomMenuPopupWindow = new LoginGetYearPopupWindow(LoginWithPhoneActivity.this, selectedYearData);
-                bottomMenuPopupWindow.setYearConfirmInterface(this);
-                bottomMenuPopupWindow.showAtLocation(rl_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                LoginGetYearPopupWindow yearPopupWindow = new LoginGetYearPopupWindow(LoginWithPhoneActivity.this, selectedYearData);
+                yearPopupWindow.setYearConfirmInterface(this);
+                yearPopupWindow.showAtLocation(rl_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 //弹出时使窗口半透明
-                WindowManager.LayoutParams bottomMenuParams = getWindow().getAttributes();
-                bottomMenuParams.alpha = 0.5f;
-                getWindow().setAttributes(bottomMenuParams);
+                WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+                windowParams.alpha = 0.5f;
+                getWindow().setAttributes(windowParams);
 
-                bottomMenuPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                yearPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
-                        bottomMenuParams.alpha = 1f;
-                        getWindow().setAttributes(bottomMenuParams);
+                        windowParams.alpha = 1f;
+                        getWindow().setAttributes(windowParams);
                     }
                 });
                 break;
@@ -292,7 +292,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
      */
     private void showHintDialog(String content) {
         tvContent.setText(content);   //设置提示语
-        popupWindow = new PopupWindow(popupwindowForActionMenu, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow = new PopupWindow(hintPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
         ColorDrawable cd = new ColorDrawable(getResources().getColor(R.color.half_transparent));
@@ -356,7 +356,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
     /**
      * 手机号码登录
      */
-    private void RequestPhoneLogin() {
+    private void requestPhoneLogin() {
         WebApi.startRawPostNetWork(LoginWithPhoneActivity.this, new PhoneLoginParam(tyId, uiPhone, phonePwd), UserLoginRoot.class, new CallbackListenerImpl<UserLoginRoot>() {
             @Override
             public void onSuccess(UserLoginRoot bean) {
@@ -374,20 +374,20 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    List<UserAccount> litUserAccount = dbManger.queryUserAccount();
-                    Log.e("litUserAccount===", "" + litUserAccount.size());
-                    if (litUserAccount.size() > 0) {
+                    List<UserAccount> listUserAccount = dbManger.queryUserAccount();
+                    Log.e("litUserAccount===", "" + listUserAccount.size());
+                    if (listUserAccount.size() > 0) {
                         dbManger.updateUserLoginDefaultStatus();
                         if (dbManger.queryUserWhetherExist(uiPhone)) {
                             dbManger.updateUserAccount(userAccount);
                         } else {
-                            if (litUserAccount.size() < 3) {
+                            if (listUserAccount.size() < 3) {
                                 dbManger.addUserAccount(userAccount);
-                            } else if (litUserAccount.size() >= 3) {
-                                int firstId = litUserAccount.get(0).getId();
-                                for (int i = 1; i < litUserAccount.size(); i++) {
-                                    if (firstId > litUserAccount.get(i).getId()) {
-                                        firstId = litUserAccount.get(i).getId();
+                            } else if (listUserAccount.size() >= 3) {
+                                int firstId = listUserAccount.get(0).getId();
+                                for (int i = 1; i < listUserAccount.size(); i++) {
+                                    if (firstId > listUserAccount.get(i).getId()) {
+                                        firstId = listUserAccount.get(i).getId();
                                     }
                                 }
                                 UserAccount deleteUser = new UserAccount();
@@ -458,7 +458,7 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
     /**
      * 身份证号登录
      */
-    private void RequestUserLogin() {
+    private void requestUserLogin() {
         WebApi.startRawPostNetWork(LoginWithPhoneActivity.this, new UserLoginParam(userId, userPwd), UserLoginRoot.class, new CallbackListenerImpl<UserLoginRoot>() {
             @Override
             public void onSuccess(UserLoginRoot bean) {
@@ -476,20 +476,20 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    List<UserAccount> litUserAccount = dbManger.queryUserAccount();
-                    Log.e("litUserAccount===", "" + litUserAccount.size());
-                    if (litUserAccount.size() > 0) {
+                    List<UserAccount> listUserAccount = dbManger.queryUserAccount();
+                    Log.e("litUserAccount===", "" + listUserAccount.size());
+                    if (listUserAccount.size() > 0) {
                         dbManger.updateUserLoginDefaultStatus();
                         if (dbManger.queryUserWhetherExist(userId)) {
                             dbManger.updateUserAccount(userAccount);
                         } else {
-                            if (litUserAccount.size() < 3) {
+                            if (listUserAccount.size() < 3) {
                                 dbManger.addUserAccount(userAccount);
-                            } else if (litUserAccount.size() >= 3) {
-                                int firstId = litUserAccount.get(0).getId();
-                                for (int i = 1; i < litUserAccount.size(); i++) {
-                                    if (firstId > litUserAccount.get(i).getId()) {
-                                        firstId = litUserAccount.get(i).getId();
+                            } else if (listUserAccount.size() >= 3) {
+                                int firstId = listUserAccount.get(0).getId();
+                                for (int i = 1; i < listUserAccount.size(); i++) {
+                                    if (firstId > listUserAccount.get(i).getId()) {
+                                        firstId = listUserAccount.get(i).getId();
                                     }
                                 }
                                 UserAccount deleteUser = new UserAccount();

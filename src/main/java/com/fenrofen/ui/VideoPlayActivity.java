@@ -283,8 +283,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
 
     @OnClick(R.id.fl_video)
     public void playWindowOnClick(View v) {
-        setVisiable();
-        setContainerVisiable();
+        toggleVisible();
+        setContainerVisible();
         if (mVisible == View.GONE) {
             setOutAnim();
         } else {
@@ -377,8 +377,8 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setVisiable();
-                        setContainerVisiable();
+                        toggleVisible();
+                        setContainerVisible();
                         setOutAnim();
                         timerShowOrHideActionBar.cancel();
                         timerShowOrHideActionBar = null;
@@ -389,11 +389,11 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         }, 2000);
     }
 
-    private void setVisiable() {
+    private void toggleVisible() {
         mVisible = (mVisible == View.GONE ? View.VISIBLE : View.GONE);
     }
 
-    private void setContainerVisiable() {
+    private void setContainerVisible() {
         ll_action_bar.setVisibility(mVisible);
     }
 
@@ -784,7 +784,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     // ************** Tip: destroy mediaplayer ****************
-    private void destroy_2() {
+    private void destroyPlayer() {
         if (null != mPlayer) {
             mPlayer.stop();
             mPlayer.destroy();
@@ -816,7 +816,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         stop();
-        destroy_2();
+        destroyPlayer();
         stopUpdateTimer();
         progressUpdateTimer = null;
         stopTiming();
@@ -842,7 +842,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             fl_video.setSystemUiVisibility(View.VISIBLE);
             ViewGroup.LayoutParams surfaceViewLayoutParams = fl_video.getLayoutParams();
-            surfaceViewLayoutParams.height = (int) ((9.0f * getWight(this)) / 16);
+            surfaceViewLayoutParams.height = (int) ((9.0f * getScreenWidth(this)) / 16);
             surfaceViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             fullScreenBtn.setImageResource(R.drawable.vector_icon_full_screen);
             view_top_title.setVisibility(View.VISIBLE);
@@ -859,13 +859,13 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * @param mContext 生命变量
+     * @param context 生命变量
      * @return 手机屏幕的宽度
      * 获取手机屏幕的宽度
      */
-    public static int getWight(Context mContext) {
+    public static int getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         return screenWidth;
     }
@@ -880,10 +880,10 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     private class MyPrepareListener implements MediaPlayer.MediaPlayerPreparedListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MyPrepareListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MyPrepareListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
@@ -892,105 +892,105 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 mPlayer.seekTo((int) (lastWatchEndTime * 1000));
             }
 
-            VideoPlayActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onPrepared();
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onPrepared();
             }
         }
     }
 
     private static class MyPcmDataListener implements MediaPlayer.MediaPlayerPcmDataListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MyPcmDataListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MyPcmDataListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
         public void onPcmData(byte[] bytes, int size) {
-            VideoPlayActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onPcmData(bytes, size);
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onPcmData(bytes, size);
             }
         }
     }
 
     private class MyFrameInfoListener implements MediaPlayer.MediaPlayerFrameInfoListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MyFrameInfoListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MyFrameInfoListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
         public void onFrameInfoListener() {
-            VideoPlayActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onFrameInfoListener();
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onFrameInfoListener();
             }
         }
     }
 
     private static class MyErrorListener implements MediaPlayer.MediaPlayerErrorListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MyErrorListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MyErrorListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
         public void onError(int code, String msg) {
-            VideoPlayActivity mainActivity = vodModeActivityWeakReference.get();
-            if (mainActivity != null) {
-                mainActivity.onError(code, msg);
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onError(code, msg);
             }
         }
     }
 
     private static class MyCompletedListener implements MediaPlayer.MediaPlayerCompletedListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MyCompletedListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MyCompletedListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
         public void onCompleted() {
-            VideoPlayActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onCompleted();
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onCompleted();
             }
         }
     }
 
     private static class MySeekCompleteListener implements MediaPlayer.MediaPlayerSeekCompleteListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MySeekCompleteListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MySeekCompleteListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
         public void onSeekCompleted() {
-            VideoPlayActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onSeekCompleted();
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onSeekCompleted();
             }
         }
     }
 
     private static class MyPlayerStoppedListener implements MediaPlayer.MediaPlayerStoppedListener {
-        private WeakReference<VideoPlayActivity> vodModeActivityWeakReference;
+        private WeakReference<VideoPlayActivity> activityReference;
 
-        public MyPlayerStoppedListener(VideoPlayActivity vodModeActivity) {
-            vodModeActivityWeakReference = new WeakReference<VideoPlayActivity>(vodModeActivity);
+        public MyPlayerStoppedListener(VideoPlayActivity activity) {
+            activityReference = new WeakReference<VideoPlayActivity>(activity);
         }
 
         @Override
         public void onStopped() {
-            VideoPlayActivity vodModeActivity = vodModeActivityWeakReference.get();
-            if (vodModeActivity != null) {
-                vodModeActivity.onStopped();
+            VideoPlayActivity activity = activityReference.get();
+            if (activity != null) {
+                activity.onStopped();
             }
         }
     }

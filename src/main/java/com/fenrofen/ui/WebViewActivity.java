@@ -231,10 +231,10 @@ public class WebViewActivity extends BaseActivity {
                                         }
 
                                         @Override
-                                        public void onFailure(ErrorResponse errorResponse, Request<UserLoginRoot> request, String ErrorResult) {
+                                        public void onFailure(ErrorResponse errorResponse, Request<UserLoginRoot> request, String errorResult) {
                                             // A network failure is only logged. The login URL was
                                             // already consumed, so the current page stays.
-                                            LogUtil.e(WebViewActivity.this.getClass().getSimpleName(), errorResponse.getMessage() + ErrorResult);
+                                            LogUtil.e(WebViewActivity.this.getClass().getSimpleName(), errorResponse.getMessage() + errorResult);
                                         }
                                     });
                                 } else {
