@@ -171,9 +171,7 @@ public class MyApplication extends Application implements AppForegroundStateMana
                     mErrorResponse = gs.fromJson(jsonString, ErrorResponseString.class);
                 }
 
-                String msg = (String) mErrorResponse.getError().get("message");
-
-                toast(msg);
+                toast((String) mErrorResponse.getError().get("message"));
             }
 
         } catch (Exception e) {

@@ -251,11 +251,11 @@ public class LoginActivity extends BaseActivity {
                     finish();
                     if (CommonUtil.isExistMainActivity(LoginActivity.this, MainActivity.class)) {
                         //该activity已存在，直接跳转
-                        MainActivity.myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + (String) bean.getResult().get("token"));
+                        MainActivity.myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                     } else {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         //将登录页面地址传递过去
-                        intent.putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + (String) bean.getResult().get("token"));
+                        intent.putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                         startActivity(intent);
                     }
                 } else {

@@ -407,10 +407,10 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                     SpUtils.putStringData(LoginWithPhoneActivity.this, "partyId", partyId);
                     finish();
                     if (CommonUtil.isExistMainActivity(LoginWithPhoneActivity.this, MainActivity.class)) {
-                        MainActivity.myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + (String) bean.getResult().get("token"));
+                        MainActivity.myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                     } else {
                         Intent intent = new Intent(LoginWithPhoneActivity.this, MainActivity.class);
-                        intent.putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + (String) bean.getResult().get("token"));
+                        intent.putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                         startActivity(intent);
                     }
                 } else {
@@ -509,10 +509,10 @@ public class LoginWithPhoneActivity extends BaseActivity implements LoginGetYear
                     SpUtils.putStringData(LoginWithPhoneActivity.this, "partyId", partyId);
                     finish();
                     if (CommonUtil.isExistMainActivity(LoginWithPhoneActivity.this, MainActivity.class)) {
-                        MainActivity.myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + (String) bean.getResult().get("token"));
+                        MainActivity.myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                     } else {
                         Intent intent = new Intent(LoginWithPhoneActivity.this, MainActivity.class);
-                        intent.putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + (String) bean.getResult().get("token"));
+                        intent.putExtra("tokenURL", WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                         startActivity(intent);
                     }
                 } else {

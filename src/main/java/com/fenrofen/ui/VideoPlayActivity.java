@@ -623,7 +623,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
                 mUrl = videoInformationOneBean.getVideoLink();
                 tv_courser_title.setText(coursesOndeBean.getCoursesTitle());
                 tv_video_title.setText(videoInformationOneBean.getVideoTitle());
-                tv_video_duration.setText("课时时长 " + String.valueOf(videoInformationOneBean.getVideoDuration()) + "分钟");
+                tv_video_duration.setText("课时时长 " + videoInformationOneBean.getVideoDuration() + "分钟");
                 initListView();
                 //开始播放
                 if (null == playBtn.getTag()) {
@@ -866,8 +866,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     @Override
@@ -1041,7 +1040,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void requestUpdateRecord(String logType) {
-        Log.d(TAG, "开始时间:" + String.valueOf(fromDate / 1000) + " 秒," + "结束时间:" + String.valueOf(thruDate / 1000) + " 秒," + "时长:" + String.valueOf(((thruDate - fromDate) / 1000)) + " 秒");
+        Log.d(TAG, "开始时间:" + fromDate / 1000 + " 秒," + "结束时间:" + thruDate / 1000 + " 秒," + "时长:" + ((thruDate - fromDate) / 1000) + " 秒");
         if (thruDate / 1000 > 0 && (thruDate - fromDate) / 1000 > 0) {
             if (fromDate == 0 && thruDate == duration) {
                 Log.d(TAG, "不可以推送更新记录");

@@ -215,7 +215,7 @@ public class WebViewActivity extends BaseActivity {
                                             // login page.
                                             if ((boolean) bean.getResult().get("is_verify")) {
                                                 WebApi.saveToken((String) bean.getResult().get("token"));
-                                                myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + ((String) bean.getResult().get("token")));
+                                                myWebView.loadUrl(WebApi.urlAddress.H5_LOGIN_HAVE_TOKEN + "?token=" + bean.getResult().get("token"));
                                             } else {
                                                 // On rejection, the stored password is cleared and
                                                 // the account is marked logged out before the login
