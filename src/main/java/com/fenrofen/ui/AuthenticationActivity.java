@@ -79,13 +79,13 @@ public class AuthenticationActivity extends BaseActivity {
     public void selectImage(View v){
         switch (v.getId()){
             case R.id.sd_id_card_front:
-                showPicturePresentation(REQUEST_CARD_FRONT);
+                pickImage(REQUEST_CARD_FRONT);
                 break;
             case R.id.sd_id_card_back:
-                showPicturePresentation(REQUEST_CARD_BACK);
+                pickImage(REQUEST_CARD_BACK);
                 break;
             case R.id.sd_holder_id_card:
-                showPicturePresentation(REQUEST_HOLDER_CARD);
+                pickImage(REQUEST_HOLDER_CARD);
                 break;
         }
     }
@@ -94,7 +94,7 @@ public class AuthenticationActivity extends BaseActivity {
      * Picks one JPEG, PNG, BMP or WEBP image. The request code comes back unchanged in
      * onActivityResult.
      */
-    private void showPicturePresentation(int requestCode) {
+    private void pickImage(int requestCode) {
         Matisse.from(this).choose(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP))
                 .countable(true)
                 .maxSelectable(1)

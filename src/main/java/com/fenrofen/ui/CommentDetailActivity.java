@@ -71,11 +71,11 @@ public class CommentDetailActivity extends BaseActivity {
 
     private String LandlordID;
 
-    private String replayCID;
+    private String replyCID;
 
-    private String replayPractitioner;
+    private String replyPractitioner;
 
-    private String replayPartyId;
+    private String replyPartyId;
 
     @Override
     public int setLayoutId() {
@@ -142,7 +142,7 @@ public class CommentDetailActivity extends BaseActivity {
             case R.id.tv_to_comment:
                 // This button replies to the first-level comment, so a child tapped earlier is no
                 // longer the target.
-                replayCID = "";
+                replyCID = "";
                 FloatEditorActivity.openEditor(this, editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                 break;
         }
@@ -151,11 +151,11 @@ public class CommentDetailActivity extends BaseActivity {
     EditorCallback editorCallback = new EditorCallback() {
         @Override
         public void onSubmit(String content) {
-            // replayCID is set by a child item click and cleared by tv_to_comment, so an editor
+            // replyCID is set by a child item click and cleared by tv_to_comment, so an editor
             // opened from a child replies to that child and one opened from tv_to_comment replies
             // to the first-level comment.
-            if(!TextUtils.isEmpty(replayCID)){
-                requestReplyTheComment(content,replayCID);
+            if(!TextUtils.isEmpty(replyCID)){
+                requestReplyTheComment(content,replyCID);
             }else{
                 requestReplyTheComment(content,resParentres.getCId());
             }
@@ -170,9 +170,9 @@ public class CommentDetailActivity extends BaseActivity {
         public void onAttached(ViewGroup rootView) {
             EditText editText=rootView.findViewById(R.id.et_content);
             // Uses the same rule as onSubmit, so the hint names the child's author whenever
-            // replayCID is set.
-            if (!TextUtils.isEmpty(replayCID)) {
-                editText.setHint("回复 " + replayPractitioner+" :");
+            // replyCID is set.
+            if (!TextUtils.isEmpty(replyCID)) {
+                editText.setHint("回复 " + replyPractitioner+" :");
             }else{
                 editText.setHint(getString(R.string.input_hint,"回复"));
             }
@@ -218,11 +218,11 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(CommentChildList bean) {
                 if (bean.getResult() != null) {
-                    final List<CommentChildList.ResultBean.ResChildBean> resComBeans = bean.getResult().getResChild();
+                    final List<CommentChildList.ResultBean.ResChildBean> resChildBeans = bean.getResult().getResChild();
                     // Each successful load builds a new adapter and replaces the list. The click
                     // listener reads from this response's list, so positions match what is on
                     // screen.
-                    final PracticeCommentsDetailAdapter adapter = new PracticeCommentsDetailAdapter(CommentDetailActivity.this, resComBeans,LandlordID);
+                    final PracticeCommentsDetailAdapter adapter = new PracticeCommentsDetailAdapter(CommentDetailActivity.this, resChildBeans,LandlordID);
                     rv_more_child_comment.setLayoutManager(new LinearLayoutManager(CommentDetailActivity.this));
                     rv_more_child_comment.setAdapter(adapter);
                     //设置增加或删除条目的动画
@@ -230,13 +230,13 @@ public class CommentDetailActivity extends BaseActivity {
                     adapter.setOnItemClickListener(new PracticeCommentsDetailAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            replayPractitioner =resComBeans.get(position).getPractitionerName();
-                            replayCID = resComBeans.get(position).getCId();
-                            replayPartyId = resComBeans.get(position).getPartyId();
+                            replyPractitioner =resChildBeans.get(position).getPractitionerName();
+                            replyCID = resChildBeans.get(position).getCId();
+                            replyPartyId = resChildBeans.get(position).getPartyId();
                             // Replying to a comment whose partyId equals the stored user partyId
                             // is refused with a toast. The reply fields have already been
                             // overwritten at this point.
-                            if(!replayPartyId.equals(SpUtils.getStringData(CommentDetailActivity.this, "partyId", ""))){
+                            if(!replyPartyId.equals(SpUtils.getStringData(CommentDetailActivity.this, "partyId", ""))){
                                 FloatEditorActivity.openEditor(CommentDetailActivity.this, editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                             }else{
                                 toast("您不能回复自己");

@@ -88,7 +88,7 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
         Bundle bundle = getIntent().getBundleExtra(INVOICEBUNDLE);
         pdfUrl = bundle.getString(PDFURL, null);
         canDownloadPdf = bundle.getBoolean(CANDOWNLOADPDF, false);
-        readerView = new TbsReaderView(this, (integer, readerPluginError, readerPluginError1) -> {
+        readerView = new TbsReaderView(this, (actionType, args, result) -> {
         });
         iddShareApi = DDShareApiFactory.createDDShareApi(this, AppConstants.ddAppID, true);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -271,8 +271,8 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
         // The reader is given a scratch folder, YZSchool/temp, under the same Downloads directory.
         bundle.putString("tempPath", getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator + "YZSchool" + File.separator + "temp");
         // The reader view is attached to the layout only if preOpen accepts the extension.
-        boolean i = readerView.preOpen(getFileType(pdfPath), false);
-        if (i) {
+        boolean canOpen = readerView.preOpen(getFileType(pdfPath), false);
+        if (canOpen) {
             readerView.openFile(bundle);
             invoiceLayout.addView(readerView);
         } else {
@@ -280,14 +280,14 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
         }
     }
 
-    final String getFileType(String paramString) {
+    final String getFileType(String fileName) {
         // Returns the text after the last dot, e.g. "a.b.pdf" → "pdf". Returns "" for null or
         // empty input, for a name with no dot, and for a trailing dot.
         String str = "";
-        if (TextUtils.isEmpty(paramString)) return str;
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) return str;
-        str = paramString.substring(i + 1);
+        if (TextUtils.isEmpty(fileName)) return str;
+        int dotIndex = fileName.lastIndexOf('.');
+        if (dotIndex <= -1) return str;
+        str = fileName.substring(dotIndex + 1);
         return str;
     }
 
@@ -315,13 +315,13 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
      * The way shown to launch this screen. It packs the URL and the permission flag into the
      * bundle that initView reads.
      */
-    public static void invoiceStart(Context mainActivity, String pdfUrl, boolean canDownloadPdf) {
-        Intent intent = new Intent(mainActivity, InvoiceActivity.class);
+    public static void invoiceStart(Context context, String pdfUrl, boolean canDownloadPdf) {
+        Intent intent = new Intent(context, InvoiceActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString(PDFURL, pdfUrl);
         bundle.putBoolean(CANDOWNLOADPDF, canDownloadPdf);
         intent.putExtra(INVOICEBUNDLE, bundle);
-        mainActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

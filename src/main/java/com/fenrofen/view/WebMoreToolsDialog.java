@@ -53,8 +53,8 @@ public class WebMoreToolsDialog {
     /**
      * Every call inflates a new dialog; nothing is reused between calls.
      */
-    public static WebMoreToolsDialog share(Context mContext) {
-        return new WebMoreToolsDialog(mContext);
+    public static WebMoreToolsDialog share(Context context) {
+        return new WebMoreToolsDialog(context);
     }
 
     private WebMoreToolsDialog(Context context) {
@@ -184,8 +184,8 @@ public class WebMoreToolsDialog {
                 click(SHARE_WECHAT);
                 if (PlatformUtil.isInstallApp(mContext, "com.tencent.mm")) {
                     Intent intent = new Intent();
-                    ComponentName cop = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-                    intent.setComponent(cop);
+                    ComponentName componentName = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                    intent.setComponent(componentName);
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, url);
                     // This extra gets the url, or an empty string when url is null or empty.
