@@ -234,7 +234,7 @@ class HttpModuleImpl implements IHttpModule {
             @Override
             public void onFailure(final int statusCode, final Header[] headers, final byte[] datas,
                                   final Throwable throwable) {
-                // A null or empty body reaches the listener as a null ErrorResult.
+                // A null or empty body reaches the listener as a null errorResult.
                 if (datas != null && datas.length > 0) {
                     String strDatas = new String(datas);
                     LogUtil.d(TAG, "返回数据", strDatas); //请求失败返回的所有字符串数据
@@ -251,7 +251,7 @@ class HttpModuleImpl implements IHttpModule {
      * must be tested before the general IOException branch, or they would be reported as
      * connection errors.
      */
-    private <T> void fail(Throwable throwable, Request<T> request, ICallbackListener<T> listener, String ErrorResult) {
+    private <T> void fail(Throwable throwable, Request<T> request, ICallbackListener<T> listener, String errorResult) {
         LogUtil.e(TAG, "error", throwable.toString());
         if (throwable instanceof HttpResponseException) {//网络错误
             HttpResponseException exception = (HttpResponseException) throwable;
@@ -259,27 +259,27 @@ class HttpModuleImpl implements IHttpModule {
             LogUtil.e(TAG, "网络错误代码", "" + errorCode);
             switch (errorCode) {
                 case HttpStatus.SC_NOT_FOUND:
-                    listener.onFailure(new ErrorResponse(errorCode, "404"), request, ErrorResult);
+                    listener.onFailure(new ErrorResponse(errorCode, "404"), request, errorResult);
                     break;
                 case HttpStatus.SC_REQUEST_TIMEOUT:
-                    listener.onFailure(new ErrorResponse(errorCode, "网络连接超时,请重试(408)"), request, ErrorResult);
+                    listener.onFailure(new ErrorResponse(errorCode, "网络连接超时,请重试(408)"), request, errorResult);
                     break;
                 case HttpStatus.SC_UNAUTHORIZED://授权失败
-                    listener.onFailure(new ErrorResponse(errorCode, "授权失败，请重新登录"), request, ErrorResult);
+                    listener.onFailure(new ErrorResponse(errorCode, "授权失败，请重新登录"), request, errorResult);
                     break;
                 default:
-                    listener.onFailure(new ErrorResponse(errorCode, "网络错误,请重试(" + errorCode + ")"), request, ErrorResult);
+                    listener.onFailure(new ErrorResponse(errorCode, "网络错误,请重试(" + errorCode + ")"), request, errorResult);
                     break;
             }
         } else if (throwable instanceof JsonSyntaxException) {
-            listener.onFailure(new ErrorResponse(CODE_PARSE_EXCEPTION, "解析发生错误"), request, ErrorResult);
+            listener.onFailure(new ErrorResponse(CODE_PARSE_EXCEPTION, "解析发生错误"), request, errorResult);
         } else if (throwable instanceof SocketTimeoutException) {
-            listener.onFailure(new ErrorResponse(CODE_TIME_OUT, "网络连接超时,请重试(SocketTimeoutException)"), request, ErrorResult);
+            listener.onFailure(new ErrorResponse(CODE_TIME_OUT, "网络连接超时,请重试(SocketTimeoutException)"), request, errorResult);
         } else if (throwable instanceof IOException) {
-            listener.onFailure(new ErrorResponse(CODE_IO_EXCEPTION, "网络连接错误,请重试(IOException)"), request, ErrorResult);
+            listener.onFailure(new ErrorResponse(CODE_IO_EXCEPTION, "网络连接错误,请重试(IOException)"), request, errorResult);
         } else {
             // getMessage() may be null, so the message in ErrorResponse can be null.
-            listener.onFailure(new ErrorResponse(CODE_UNKNOWN_EXCEPTION, throwable.getMessage()), request, ErrorResult);
+            listener.onFailure(new ErrorResponse(CODE_UNKNOWN_EXCEPTION, throwable.getMessage()), request, errorResult);
         }
     }
 

@@ -13,5 +13,5 @@ public interface ICallbackListener<T> {
      */
     void onSuccess(String result);
 
-    void onFailure(ErrorResponse error, Request<T> request, String ErrorResult);
+    void onFailure(ErrorResponse error, Request<T> request, String errorResult);
 }

@@ -48,8 +48,8 @@ public class WebApi {
      *
      * @return 是否保存成功
      */
-    public static boolean saveToken(String token1) {
-        token = token1;
+    public static boolean saveToken(String newToken) {
+        token = newToken;
         SharedPreferences.Editor editor = sharedPreferences.edit();
         return editor.putString(KEY_TOKEN, token).commit();
     }
@@ -144,12 +144,12 @@ public class WebApi {
     public static <T extends Response> void startRawPostNetWork(Context context, AbsTokenParam param,
                                                                Class<T> clazz, ICallbackListener<T> callback) {
         param.setToken(getToken());
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(clazz)
                 .post().url(param.getUrl())
                 .params(param)
                 .raw(true)
                 .build();
-        executeTask(context, requestParam, callback);
+        executeTask(context, request, callback);
     }
 
     /**
@@ -157,19 +157,19 @@ public class WebApi {
      *
      * @param context  上下文
      * @param param    参数
-     * @param clazz    解析类型
+     * @param typeToken 解析类型
      * @param callback
      * @param <T>
      */
     public static <T extends Response> void startRawPostNetWork(Context context, AbsTokenParam param,
-                                                               TypeToken<T> clazz, ICallbackListener<T> callback) {
+                                                               TypeToken<T> typeToken, ICallbackListener<T> callback) {
         param.setToken(getToken());
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(typeToken)
                 .post().url(param.getUrl())
                 .params(param)
                 .raw(true)
                 .build();
-        executeTask(context, requestParam, callback);
+        executeTask(context, request, callback);
     }
 
     /**
@@ -184,11 +184,11 @@ public class WebApi {
     public static <T extends Response> void startPostNetWork(Context context, AbsTokenParam param,
                                                             Class<T> clazz, ICallbackListener<T> callback) {
         param.setToken(getToken());
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(clazz)
                 .post().url(param.getUrl())
                 .params(param)
                 .build();
-        executeTask(context, requestParam, callback);
+        executeTask(context, request, callback);
     }
 
     /**
@@ -196,18 +196,18 @@ public class WebApi {
      *
      * @param context  上下文
      * @param param    参数
-     * @param clazz    解析类型
+     * @param typeToken 解析类型
      * @param callback
      * @param <T>
      */
     public static <T extends Response> void startPostNetWork(Context context, AbsTokenParam param,
-                                                            TypeToken<T> clazz, ICallbackListener<T> callback) {
+                                                            TypeToken<T> typeToken, ICallbackListener<T> callback) {
         param.setToken(getToken());
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(typeToken)
                 .post().url(param.getUrl())
                 .params(param)
                 .build();
-        executeTask(context, requestParam, callback);
+        executeTask(context, request, callback);
     }
 
     /**
@@ -223,11 +223,11 @@ public class WebApi {
                                                        AbsParam param,
                                                        Class<T>
                                                                clazz, ICallbackListener<T> callback) {
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(clazz)
                 .post().url(param.getUrl())
                 .params(param)
                 .build();
-        HttpModuleController.executeTask(context, requestParam, callback);
+        HttpModuleController.executeTask(context, request, callback);
     }
 
     /**
@@ -235,19 +235,19 @@ public class WebApi {
      *
      * @param context  上下文
      * @param param    参数
-     * @param clazz    解析类型
+     * @param typeToken 解析类型
      * @param callback
      * @param <T>
      */
     public static <T> void startPostNetWorkWithoutToken(Context context,
                                                        AbsParam param,
                                                        TypeToken<T>
-                                                               clazz, ICallbackListener<T> callback) {
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+                                                               typeToken, ICallbackListener<T> callback) {
+        Request<T> request = new Request.Builder<T>(typeToken)
                 .post().url(param.getUrl())
                 .params(param)
                 .build();
-        HttpModuleController.executeTask(context, requestParam, callback);
+        HttpModuleController.executeTask(context, request, callback);
     }
 
     /**
@@ -262,11 +262,11 @@ public class WebApi {
     public static <T extends Response> void startGetNetWork(Context context, AbsTokenParam param,
                                                            Class<T> clazz, ICallbackListener<T> callback) {
         param.setToken(getToken());
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(clazz)
                 .get().url(param.getUrl())
                 .params(param)
                 .build();
-        executeTask(context, requestParam, callback);
+        executeTask(context, request, callback);
     }
 
     /**
@@ -274,18 +274,18 @@ public class WebApi {
      *
      * @param context  上下文
      * @param param    参数
-     * @param clazz    解析类型
+     * @param typeToken 解析类型
      * @param callback
      * @param <T>
      */
     public static <T extends Response> void startGetNetWork(Context context, AbsTokenParam param,
-                                                           TypeToken<T> clazz, ICallbackListener<T> callback) {
+                                                           TypeToken<T> typeToken, ICallbackListener<T> callback) {
         param.setToken(getToken());
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(typeToken)
                 .get().url(param.getUrl())
                 .params(param)
                 .build();
-        executeTask(context, requestParam, callback);
+        executeTask(context, request, callback);
     }
 
     /**
@@ -299,11 +299,11 @@ public class WebApi {
      */
     public static <T> void startGetNetWorkWithoutToken(Context context, AbsParam param,
                                                        Class<T> clazz, ICallbackListener<T> callback) {
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+        Request<T> request = new Request.Builder<T>(clazz)
                 .get().url(param.getUrl())
                 .params(param)
                 .build();
-        HttpModuleController.executeTask(context, requestParam, callback);
+        HttpModuleController.executeTask(context, request, callback);
     }
 
     /**
@@ -311,17 +311,17 @@ public class WebApi {
      *
      * @param context  上下文
      * @param param    参数
-     * @param clazz    解析类型
+     * @param typeToken 解析类型
      * @param callback
      * @param <T>
      */
     public static <T> void startGetNetWorkWithoutToken(Context context, AbsParam param,
-                                                       TypeToken<T> clazz, ICallbackListener<T> callback) {
-        Request<T> requestParam = new Request.Builder<T>(clazz)
+                                                       TypeToken<T> typeToken, ICallbackListener<T> callback) {
+        Request<T> request = new Request.Builder<T>(typeToken)
                 .get().url(param.getUrl())
                 .params(param)
                 .build();
-        HttpModuleController.executeTask(context, requestParam, callback);
+        HttpModuleController.executeTask(context, request, callback);
     }
 
     /**
