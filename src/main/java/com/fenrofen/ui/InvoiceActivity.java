@@ -96,22 +96,21 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
         readerView.setLayoutParams(layoutParams);
         // Leaves 100dp empty above and below the document.
         readerView.setPadding(0, dp2px(this, 100.0f), 0, dp2px(this, 100.0f));
-        final InvoiceActivity activity = this;
 
         topBar.addRightImageButton(R.drawable.share_pdf, R.id.top_bar_right_tools).setOnClickListener(
                 v -> {
                     // With download permission the menu offers QQ, WeChat and a download action.
                     // Without it, the menu offers DingTalk, QQ and WeChat.
                     if (canDownloadPdf) {
-                        WebMoreToolsDialog.share(activity)
-                                .setOnClickListener(activity)
+                        WebMoreToolsDialog.share(this)
+                                .setOnClickListener(this)
                                 .shareToQQ(pdfUrl)                  //设置QQ网页连接地址
                                 .shareToWeChat(pdfUrl)        //设置微信网页连接地址
                                 .downLoadPdf()
                                 .show();
                     } else {
-                        WebMoreToolsDialog.share(activity)
-                                .setOnClickListener(activity)
+                        WebMoreToolsDialog.share(this)
+                                .setOnClickListener(this)
                                 .shareDD()
                                 .shareToQQ(pdfUrl)                  //设置QQ网页连接地址
                                 .shareToWeChat(pdfUrl)        //设置微信网页连接地址
@@ -121,7 +120,7 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
                 }
         );
         topBar.addLeftImageButton(R.drawable.icon_close, R.id.top_bar_left_back).setOnClickListener(
-                v -> activity.finish()
+                v -> finish()
         );
         topBar.setTitle("发票详情");
     }
@@ -134,9 +133,8 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
             builder.setTitle("");
             builder.setIcon(R.mipmap.ic_launcher);
             builder.setMessage("URL为空");
-            InvoiceActivity thisContext = this;
             builder.setPositiveButton("确定", (dialog, which) -> {
-                thisContext.finish();
+                finish();
             });
             // Not cancelable, so the OK button is the only way out, and it finishes the activity.
             builder.setCancelable(false).create();
@@ -283,12 +281,10 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
     final String getFileType(String fileName) {
         // Returns the text after the last dot, e.g. "a.b.pdf" → "pdf". Returns "" for null or
         // empty input, for a name with no dot, and for a trailing dot.
-        String str = "";
-        if (TextUtils.isEmpty(fileName)) return str;
+        if (TextUtils.isEmpty(fileName)) return "";
         int dotIndex = fileName.lastIndexOf('.');
-        if (dotIndex <= -1) return str;
-        str = fileName.substring(dotIndex + 1);
-        return str;
+        if (dotIndex <= -1) return "";
+        return fileName.substring(dotIndex + 1);
     }
 
     @Override

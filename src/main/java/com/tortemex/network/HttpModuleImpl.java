@@ -238,7 +238,7 @@ class HttpModuleImpl implements IHttpModule {
                 if (datas != null && datas.length > 0) {
                     String strDatas = new String(datas);
                     LogUtil.d(TAG, "返回数据", strDatas); //请求失败返回的所有字符串数据
-                    fail(throwable, request, listener, new String(datas));
+                    fail(throwable, request, listener, strDatas);
                 } else {
                     fail(throwable, request, listener, null);
                 }

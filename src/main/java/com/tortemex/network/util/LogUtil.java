@@ -147,17 +147,17 @@ public final class LogUtil {
         }
 
         if (logLevel == Log.DEBUG) {
-            Log.d(tagName.toString(), content);
+            Log.d(tagName, content);
         } else if (logLevel == Log.ERROR) {
-            Log.e(tagName.toString(), content);
+            Log.e(tagName, content);
         } else if (logLevel == Log.INFO) {
-            Log.i(tagName.toString(), content);
+            Log.i(tagName, content);
         } else if (logLevel == Log.WARN) {
-            Log.w(tagName.toString(), content);
+            Log.w(tagName, content);
         } else if (logLevel == Log.VERBOSE) {
-            Log.v(tagName.toString(), content);
+            Log.v(tagName, content);
         } else {
-            Log.i(tagName.toString(), content);
+            Log.i(tagName, content);
         }
     }
 }
