@@ -326,7 +326,7 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
             // Copies the cached file into the public Downloads folder under the same YZ-prefixed
             // name. If no file has been downloaded yet, or the copy fails, the user is told it
             // was not saved.
-            case 7:
+            case WebMoreToolsDialog.DOWNLOAD:
                 try {
                     String galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                             + File.separator + getSaveFileName(pdfUrl, fileNameHasExtensionName);
@@ -338,7 +338,7 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
                 }
                 break;
             // Shares the URL to DingTalk via sendReqToDing.
-            case 8:
+            case WebMoreToolsDialog.SHARE_DD:
                 boolean ddAppInstalled = iddShareApi.isDDAppInstalled();
                 Toast.makeText(this, "是否安装===》" + ddAppInstalled, Toast.LENGTH_SHORT).show();
                 sendWebPageMessage(true, pdfUrl);

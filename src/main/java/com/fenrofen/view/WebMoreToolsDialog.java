@@ -209,7 +209,7 @@ public class WebMoreToolsDialog {
                 // Uri.parse throws on a null url, and startActivity throws if no app can open the
                 // URI.
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
                 dialog.dismiss();
             }
