@@ -156,14 +156,14 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
      * view or Toast call is posted with runOnUiThread.
      */
     private void downloadFile(String url) {
-        //1,创建okhttpclient对象
+        //创建okhttpclient对象
         OkHttpClient okHttpClient = new OkHttpClient();
-        //2,创建Request
+        //创建Request
 
         Request request = new Request.Builder().url(url).build();
-        //3,创建Call
+        //创建Call
         call = okHttpClient.newCall(request);
-        //4,加入队列
+        //加入队列
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -201,32 +201,32 @@ public class InvoiceActivity extends BaseActivity implements WebMoreToolsDialog.
                     response.close();
                     return;
                 }
-                //5.2,执行对应的业务
+                //执行对应的业务
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 FileOutputStream fos = null;
                 try {
-                    //5.2.1,获取流
+                    //获取流
                     is = Objects.requireNonNull(response.body()).byteStream();
-                    //5.2.2,获取流的大小
+                    //获取流的大小
                     long total = response.body().contentLength();
                     if (!fileTempPath.getParentFile().exists()) fileTempPath.getParentFile().mkdirs();
                     fos = new FileOutputStream(fileTempPath);
                     long sum = 0;
-                    //5.2.3,读取
+                    //读取
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        //5.2.4,计算进度
+                        //计算进度
                         int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
-                        //5.2.5,更新进度
+                        //更新进度
                         runOnUiThread(() -> {
                             progressBar.setVisibility(View.VISIBLE);
                             progressBar.setProgress(progress);
                         });
                     }
-                    //5.2.6,下载完成
+                    //下载完成
                     fos.flush();
                     // Opened only after the loop reaches end of stream and the output is flushed.
                     runOnUiThread(() -> {
