@@ -363,10 +363,10 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
                                     Intent intent = new Intent();
                                     if ("N".equals(flag)) {
                                         intent.putExtra("auditingResult", "auditingFail");
-                                        setResult(-1, intent);
+                                        setResult(Activity.RESULT_OK, intent);
                                     } else if ("Y".equals(flag)) {
                                         intent.putExtra("auditingResult", "auditingSuccess");
-                                        setResult(-1, intent);
+                                        setResult(Activity.RESULT_OK, intent);
                                     }
                                 } else {
                                     setResult(Activity.RESULT_CANCELED);

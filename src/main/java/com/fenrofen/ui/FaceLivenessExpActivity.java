@@ -477,18 +477,17 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 结果码1表示权限被拒绝
         if (requestCode == PERMISSION_CAMERA_REQUEST_CODE
                 &&
-                resultCode == 1) {
+                resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             toast("打开相机权限失败");
         } else if (requestCode == PERMISSION_STORAGE_REQUEST_CODE
                 &&
-                resultCode == 1) {
+                resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             toast("打开读写存储卡权限失败");
         }else if (requestCode == PERMISSION_READ_EXTERNAL_REQUEST_CODE
                 &&
-                resultCode == 1) {
+                resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             toast("打开读取存储卡权限失败");
         }
     }
@@ -573,7 +572,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                             //Android API > = 18 在非主线程中使用Looper退出 使用quitSafely()释放
                             Looper myLooper = Looper.myLooper();
                             // quitSafely() needs API 18. Older devices fall back to quit().
-                            if (Build.VERSION.SDK_INT>=18){
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                                 myLooper.quitSafely();
                             }else{
                                 myLooper.quit();

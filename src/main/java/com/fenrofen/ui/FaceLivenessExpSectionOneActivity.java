@@ -444,16 +444,15 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode 1 from the permission screen is treated as a refusal and only produces a
-        // toast.
+        // A refusal from the permission screen only produces a toast.
         if (requestCode == PERMISSION_CAMERA_REQUEST_CODE
-                && resultCode == 1) {
+                && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             toast("打开相机权限失败");
         } else if (requestCode == PERMISSION_STORAGE_REQUEST_CODE
-                && resultCode == 1) {
+                && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             toast("打开读写存储卡权限失败");
         } else if (requestCode == PERMISSION_READ_EXTERNAL_REQUEST_CODE
-                && resultCode == 1) {
+                && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             toast("打开读取存储卡权限失败");
         }
     }
@@ -553,7 +552,7 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
                             // quitSafely needs API 18; older devices use quit.
                             Looper looper;
                             looper=Looper.myLooper();
-                            if (Build.VERSION.SDK_INT >= 18) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 looper.quitSafely();
                             } else {
                                 looper.quit();

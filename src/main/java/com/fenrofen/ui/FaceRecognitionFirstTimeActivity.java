@@ -95,7 +95,7 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
         livenessList.add(LivenessTypeEnum.HeadLeft);
         livenessList.add(LivenessTypeEnum.HeadRight);
         livenessList.add(LivenessTypeEnum.HeadLeftOrRight);
-        requestPermissions(99,"android.permission.CAMERA"); //申请动态权限
+        requestPermissions(99,Manifest.permission.CAMERA); //申请动态权限
         initLib();
     }
 
@@ -191,7 +191,7 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
             }
         } else if (PERMISSION_READ_STORAGE_REQUEST_CODE
                 == requestCode) { //返回权限获取页面的，如果权限获取的成功，则不进行处理
-            if (1 == resultCode) { //权限请求失败，给出提示信息
+            if (PermissionsActivity.PERMISSIONS_DENIED == resultCode) { //权限请求失败，给出提示信息
                 toast("读取存储卡失败");
             }
         }
@@ -270,7 +270,7 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasPer = checkSelfPermission(permission);
                 if (hasPer != PackageManager.PERMISSION_GRANTED) {
                     shouldShowRequestPermissionRationale(permission);
@@ -284,7 +284,7 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
 
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean flag = false;
@@ -293,8 +293,8 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
                 flag = true;
             }
         }
-        if(!flag && shouldShowRequestPermissionRationale("android.permission.CAMERA")){ //永久拒绝后不再申请
-            requestPermissions(99,"android.permission.CAMERA");
+        if(!flag && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){ //永久拒绝后不再申请
+            requestPermissions(99,Manifest.permission.CAMERA);
         }
     }
 

@@ -145,7 +145,7 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
 
     private void startDownload(Context context, final String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         context.startActivity(intent);
     }
@@ -182,7 +182,7 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
             }
         } else if (PERMISSION_READ_STORAGE_REQUEST_CODE
                 == requestCode) { //返回权限获取页面的，如果权限获取成功，则上传保存的人脸截图
-            if (1 == resultCode) { //权限请求失败，给出提示信息
+            if (PermissionsActivity.PERMISSIONS_DENIED == resultCode) { //权限请求失败，给出提示信息
                 toast("读取存储卡失败");
             } else if (captureData != null) {
                 onActivityResult(REQUEST_SIGN_CONFIRM, RESULT_OK, captureData);

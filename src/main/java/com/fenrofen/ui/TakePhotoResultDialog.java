@@ -190,8 +190,8 @@ public class TakePhotoResultDialog extends Activity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_continue_watch:    //点击"继续观看""继续答题"
-                // -1 is RESULT_OK, meaning continue where the check interrupted.
-                setResult(-1);
+                // Continue where the check interrupted.
+                setResult(RESULT_OK);
                 finish();
                 break;
             case R.id.tv_quit_app:    //点击"退出APP"
@@ -205,9 +205,9 @@ public class TakePhotoResultDialog extends Activity implements View.OnClickListe
                 Intent intent = new Intent();
                 intent.putExtra("take_photo_again",true);
                 intent.putExtra("residue_count", AppConstants.RESIDUE_TAKE_PHOTO_COUNT);
-                // 0 is RESULT_CANCELED. The caller tells a retake apart by the take_photo_again
+                // The caller tells a retake apart by the take_photo_again
                 // extra, which carries the remaining count with it.
-                setResult(0,intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
         }
