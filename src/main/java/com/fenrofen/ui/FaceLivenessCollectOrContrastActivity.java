@@ -238,7 +238,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
 
         failTimer = new Timer(true);
         failTime = 5;
-        failTimer.schedule(new java.util.TimerTask() {
+        failTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (failTime > 1) {
@@ -331,7 +331,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
                                     rl_upload_result.addView(uploadSuccessView);
                                     successTimer = new Timer(true);
                                     successTime = 5;
-                                    successTimer.schedule(new java.util.TimerTask() {
+                                    successTimer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
                                             if (successTime > 1) {
@@ -491,13 +491,12 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
             }
         }
 
-        final String[] ret = {""};
         new Thread(() -> {
             Looper.prepare();
             Handler handler = new UploadResultHandler(FaceLivenessCollectOrContrastActivity.this);
             new HttpUploadFileUtil(handler);
             Log.e("uploadAddressUrl", uploadAddressUrl);
-            ret[0] = HttpUploadFileUtil.formUpload(uploadAddressUrl, textMap, fileMap, "");
+            HttpUploadFileUtil.formUpload(uploadAddressUrl, textMap, fileMap, "");
             Looper.loop();
         }).start();
     }

@@ -126,8 +126,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
         requestLivenessType();
     }
     private void requestLivenessType() {
-        LivenessTypeParam mLivenessTypeParam=new LivenessTypeParam();
-        WebApi.startRawPostNetWork(FaceLivenessExpActivity.this, mLivenessTypeParam,CommonRoot.class ,new CallbackListenerImpl<CommonRoot>() {
+        WebApi.startRawPostNetWork(FaceLivenessExpActivity.this, new LivenessTypeParam(),CommonRoot.class ,new CallbackListenerImpl<CommonRoot>() {
             @Override
             public void onSuccess(CommonRoot mBaseModel) {
                 if (mBaseModel.getResult() != null) {
@@ -532,12 +531,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                     break;
             }
         }
-        final String[] ret = {""};
         //耗时操作(联网操作),UI线程中开启线程
-        Runnable uploadTask = null;
         // The upload runs on its own thread with its own Looper. Looper.loop() blocks that thread
         // until uploadHandler quits the loop after relaying the first message.
-        new Thread(uploadTask = new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
@@ -583,7 +580,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                 new HttpUploadFileUtil(uploadHandler);
                 // formUpload is called before Looper.loop(), so anything posted to uploadHandler
                 // meanwhile stays queued until the loop starts.
-                ret[0] = HttpUploadFileUtil.formUpload(url, textMap, fileMap,"");
+                HttpUploadFileUtil.formUpload(url, textMap, fileMap,"");
                 Looper.loop();
             }
         }).start();

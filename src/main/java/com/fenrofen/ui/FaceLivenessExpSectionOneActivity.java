@@ -515,14 +515,13 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
                     break;
             }
         }
-        final String[] ret = {""};
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //这里开始子线程的循环
                 Looper.prepare();//创建Handler对象其实就是在handler与Looper建立连接。但是子线程没有Loop，所以要调用Looper.prepare()
-                android.os.Handler uploadHandler = new android.os.Handler() {
+                Handler uploadHandler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         if (!TextUtils.isEmpty(String.valueOf(msg.what))) {
@@ -562,8 +561,7 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
                 };
 
                 new HttpUploadFileUtil(uploadHandler);
-                String result = HttpUploadFileUtil.formUpload(uploadAddressUrl, textMap, fileMap, "");
-                ret[0] = result;
+                HttpUploadFileUtil.formUpload(uploadAddressUrl, textMap, fileMap, "");
                 // Blocks until handleMessage quits the looper. If no message ever arrives, the
                 // thread stays alive.
                 Looper.loop();//进入loop中的消息循环

@@ -43,8 +43,7 @@ public class Formatter {
     public static String formatDate(long unixTime) {
         String timeStr = "";
         Calendar mCalendar = Calendar.getInstance();
-        long temp = 1000 * unixTime;
-        mCalendar.setTimeInMillis(temp);
+        mCalendar.setTimeInMillis(1000 * unixTime);
         //获取hour
         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
         timeStr += hour < 10 ? "0" + hour : hour;

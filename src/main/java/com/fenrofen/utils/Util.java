@@ -21,8 +21,7 @@ public class Util {
         if (pis != null) {
             for (int i = 0; i < pis.size(); i++) {
                 PackageInfo pi = pis.get(i);
-                String str = pi.packageName;
-                strings.add(str);
+                strings.add(pi.packageName);
             }
         }
         // A null pkgName never matches, so it returns false.

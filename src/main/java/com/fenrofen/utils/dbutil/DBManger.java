@@ -106,15 +106,13 @@ public  class DBManger {
      * The caller owns the returned cursor and has to close it.
      */
     public Cursor select(String sql, String[] selectionArgs){
-        Cursor cursor = null;
-        cursor = db.rawQuery(sql,selectionArgs);
-        return cursor;
+        return db.rawQuery(sql, selectionArgs);
     }
 
     public boolean queryUserWhetherExist(String userName){
         Cursor cursor = db.rawQuery("select * from account where user_name=?",new String[]{userName});
         // True as soon as one row matches. The cursor is closed before returning.
-        boolean whetherExist =  cursor.moveToNext() ? true : false;
+        boolean whetherExist =  cursor.moveToNext();
         cursor.close();
         return whetherExist;
     }
