@@ -222,7 +222,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
         }
     }
 
-    private void faceCollecteFailed() {
+    private void faceCollectFailed() {
         rl_upload_result.removeAllViews();
         uploadFailView.setLayoutParams(uploadResultLP);
         TextView tvFailUpload = uploadFailView.findViewById(R.id.tv_fail_count_down);
@@ -376,12 +376,12 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
                             }
                             finish();
                         } else {
-                            faceCollecteFailed();
+                            faceCollectFailed();
                         }
                     }
                     break;
                 case GET_UPLOAD_PHOTO_FAIL:
-                    faceCollecteFailed();
+                    faceCollectFailed();
                     break;
                 default:
                     break;
@@ -394,7 +394,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
         super.onLivenessCompletion(status, message, base64ImageMap);
         if (status == FaceStatusEnum.OK && mIsCompletion) {
             showPopupWait(uploadingView);
-            testUploadImage("mnt/sdcard/CAMERA_DEMO/LiveFaceDection/", partyId, dspType, transportLearningId);
+            uploadImage("mnt/sdcard/CAMERA_DEMO/LiveFaceDection/", partyId, dspType, transportLearningId);
         } else if (status == FaceStatusEnum.Error_DetectTimeout
                 || status == FaceStatusEnum.Error_LivenessTimeout
                 || status == FaceStatusEnum.Error_Timeout) {
@@ -446,7 +446,7 @@ public class FaceLivenessCollectOrContrastActivity extends FaceLivenessActivity 
     }
 
 
-    public void testUploadImage(String filepath, String partyId, String dspType, String transportLearningId) {
+    public void uploadImage(String filepath, String partyId, String dspType, String transportLearningId) {
         if (TextUtils.isEmpty(uploadAddressUrl)) {
             if (!TextUtils.isEmpty(uploadCategory)) {
                 if ("faceCollect".equals(uploadCategory)) {

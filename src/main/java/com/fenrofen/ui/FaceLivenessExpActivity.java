@@ -118,7 +118,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
         checkerUtils=new PermissionCheckerUtil(this);
         String[] takePhotoPermissions = { Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE };
         // 获取相机权限
-        if(checkerUtils.LacksPermissions(takePhotoPermissions)){
+        if(checkerUtils.lacksPermissions(takePhotoPermissions)){
             startCameraPermissionsActivity(takePhotoPermissions);
         }
 
@@ -128,10 +128,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
     private void requestLivenessType() {
         WebApi.startRawPostNetWork(FaceLivenessExpActivity.this, new LivenessTypeParam(),CommonRoot.class ,new CallbackListenerImpl<CommonRoot>() {
             @Override
-            public void onSuccess(CommonRoot mBaseModel) {
-                if (mBaseModel.getResult() != null) {
+            public void onSuccess(CommonRoot bean) {
+                if (bean.getResult() != null) {
 
-                    String tuc =(String)mBaseModel.getResult().get("tuc");
+                    String tuc =(String)bean.getResult().get("tuc");
                     livenessList.clear();
                     // tuc is a comma-separated list of codes "0"–"6", kept in server order.
                     // Unknown codes are skipped, and a missing tuc throws on contains().
@@ -150,9 +150,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                 }
             }
             @Override
-            public void onFailure(ErrorResponse errorResponse, Request<CommonRoot> request, String s) {
+            public void onFailure(ErrorResponse errorResponse, Request<CommonRoot> request, String errorResult) {
                 try {
-                    if (!StringUtil.isNullOrEmpty(s)) {
+                    if (!StringUtil.isNullOrEmpty(errorResult)) {
                         GsonBuilder mGsonBuilder = new GsonBuilder();
                         mGsonBuilder = mGsonBuilder.serializeNulls();
                         mGsonBuilder = mGsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
@@ -161,12 +161,12 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
                         // For an array body such as [{"error":{…}}], the text between the first
                         // "[" and last "]" is parsed as one ErrorResponseString. Otherwise the
                         // whole body is parsed.
-                        if (s.contains("[")) {
-                            content = s.substring(s.indexOf("[") + 1,s.lastIndexOf("]"));
+                        if (errorResult.contains("[")) {
+                            content = errorResult.substring(errorResult.indexOf("[") + 1,errorResult.lastIndexOf("]"));
                         }
                         ErrorResponseString mErrorResponse = null;
                         if(TextUtils.isEmpty(content)){
-                            mErrorResponse = mGson.fromJson(s,ErrorResponseString.class);
+                            mErrorResponse = mGson.fromJson(errorResult,ErrorResponseString.class);
                         }else{
                             mErrorResponse = mGson.fromJson(content,ErrorResponseString.class);
                         }
@@ -310,7 +310,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
         // timeout statuses instead offer a way to quit.
         if (status == FaceStatusEnum.OK && mIsCompletion) {
             showPopupWait(uploadingView);
-            testUploadImage("mnt/sdcard/CAMERA_DEMO/LiveFaceDection/",partyId,jdMatch,transportVideoId);
+            uploadImage("mnt/sdcard/CAMERA_DEMO/LiveFaceDection/",partyId,jdMatch,transportVideoId);
         } else if (status == FaceStatusEnum.Error_DetectTimeout ||
                 status == FaceStatusEnum.Error_LivenessTimeout ||
                 status == FaceStatusEnum.Error_Timeout) {
@@ -490,7 +490,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
             toast("打开读取存储卡权限失败");
         }
     }
-    public void testUploadImage(String FilePath,String partyId, String jdMatch, String transportVideoId) {
+    public void uploadImage(String filePath,String partyId, String jdMatch, String transportVideoId) {
         String url = WebApi.urlAddress.UPLOAD_CANDID_CAMERA;
 
         // 创建上传请求
@@ -503,29 +503,29 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Vie
         Map<String, String> fileMap = new HashMap<String, String>();
         // The uploaded file is picked from the last action in livenessList; an empty list (no
         // known action from the server) sends no file. With tuc "1,3" the list is Mouth,
-        // HeadLeft and the file sent is FilePath + "HeadLeft.jpg".
+        // HeadLeft and the file sent is filePath + "HeadLeft.jpg".
         if (livenessList.size() > 0) {
             switch (livenessList.get(livenessList.size() - 1)) {
                 case Eye:
-                    fileMap.put("uploadFile",FilePath + "Eye.jpg");
+                    fileMap.put("uploadFile",filePath + "Eye.jpg");
                     break;
                 case Mouth:
-                    fileMap.put("uploadFile",FilePath + "Mouth.jpg");
+                    fileMap.put("uploadFile",filePath + "Mouth.jpg");
                     break;
                 case HeadUp:
-                    fileMap.put("uploadFile",FilePath + "HeadUp.jpg");
+                    fileMap.put("uploadFile",filePath + "HeadUp.jpg");
                     break;
                 case HeadDown:
-                    fileMap.put("uploadFile",FilePath + "HeadDown.jpg");
+                    fileMap.put("uploadFile",filePath + "HeadDown.jpg");
                     break;
                 case HeadLeft:
-                    fileMap.put("uploadFile",FilePath + "HeadLeft.jpg");
+                    fileMap.put("uploadFile",filePath + "HeadLeft.jpg");
                     break;
                 case HeadRight:
-                    fileMap.put("uploadFile",FilePath + "HeadRight.jpg");
+                    fileMap.put("uploadFile",filePath + "HeadRight.jpg");
                     break;
                 case HeadLeftOrRight:
-                    fileMap.put("uploadFile",FilePath + "HeadLeftOrRight.jpg");
+                    fileMap.put("uploadFile",filePath + "HeadLeftOrRight.jpg");
                     break;
                 default:
                     break;

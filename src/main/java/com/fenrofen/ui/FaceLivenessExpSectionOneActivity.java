@@ -203,7 +203,7 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
         };
         // The permission screen is started but not waited for; SDK init and the liveness-type
         // request run at once either way.
-        if (checkerUtils.LacksPermissions(takePhotoPermissions)) {
+        if (checkerUtils.lacksPermissions(takePhotoPermissions)) {
             startCameraPermissionsActivity(takePhotoPermissions);
         }
         initLib();
@@ -222,9 +222,9 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
                     // "tuc" is a comma-separated list of action codes, e.g. "0,1,3" gives Eye,
                     // Mouth, HeadLeft in that order.
                     if (tuc.contains(",")) {
-                        String[] zuList = tuc.split(",");
-                        for (String zu : zuList) {
-                            addLivenessType(zu);
+                        String[] livenessTypes = tuc.split(",");
+                        for (String livenessType : livenessTypes) {
+                            addLivenessType(livenessType);
                         }
                     } else {
                         addLivenessType(tuc);
@@ -255,8 +255,8 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
                             mErrorResponse = gson.fromJson(resultFail, ErrorResponseString.class);
                         }
 
-                        LinkedTreeMap<String, Object> errorHashMap = mErrorResponse.getError();
-                        toast((String) errorHashMap.get("message"));
+                        LinkedTreeMap<String, Object> errorMap = mErrorResponse.getError();
+                        toast((String) errorMap.get("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,8 +268,8 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
     /**
      * Codes outside "0" to "6" are ignored and add nothing.
      */
-    private void addLivenessType(String zu) {
-        switch (zu) {
+    private void addLivenessType(String livenessType) {
+        switch (livenessType) {
             case "0":
                 livenessList.add(LivenessTypeEnum.Eye);
                 break;
@@ -306,7 +306,7 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
         FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
         // 增加配置，SDK会默认执行配置
         config.setLivenessTypeList(livenessList);  // 活体动作列表
-        // Order stays fixed as received, which matters because testUploadImage uploads the image
+        // Order stays fixed as received, which matters because uploadImage uploads the image
         // of the last action in livenessList.
         config.setLivenessRandom(false);           // 是否开启动作顺序随机，开启后逐个动作检测
 
@@ -410,7 +410,7 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
         // show the timeout dialog. Every other status is left to the base class.
         if (status == FaceStatusEnum.OK && mIsCompletion) {
             showPopupWait(uploadingView);
-            testUploadImage("mnt/sdcard/CAMERA_DEMO/LiveFaceDection/", partyId, dspType, transportLearningId);
+            uploadImage("mnt/sdcard/CAMERA_DEMO/LiveFaceDection/", partyId, dspType, transportLearningId);
             return;
         }
         if (status == FaceStatusEnum.Error_DetectTimeout ||
@@ -462,11 +462,11 @@ public class FaceLivenessExpSectionOneActivity extends FaceLivenessActivity impl
      *
      * @param filePath
      */
-    public void testUploadImage(String filePath, String partyId, String dspType, String transportLearningId) {
+    public void uploadImage(String filePath, String partyId, String dspType, String transportLearningId) {
 
         if (!TextUtils.isEmpty(uploadCategory)) {
             if (uploadCategory.equals("faceCollect")) {
-                uploadAddressUrl = WebApi.urlAddress.UPLOAD_AVATAR_COLLECTIO;
+                uploadAddressUrl = WebApi.urlAddress.UPLOAD_AVATAR_COLLECTION;
             } else {
                 uploadAddressUrl = WebApi.urlAddress.UPLOAD_STUDY_CAMERA;
             }

@@ -177,14 +177,14 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
                 String filePath = lastImgPath.substring(0, lastImgPath.lastIndexOf("/") + 1); //截取到图片所在的文件夹的路径
 
                 //先检查是否有读取SD卡的权限
-                if (checkerUtils.LacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (checkerUtils.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     startReadStoragePermissionsActivity(Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
                     List<String> listName = getImageListName(filePath); //根据文件夹的路径获取到图片列表
                     for (String name : listName) {
                         String imageFilePath = filePath + name;
                         Log.e("HttpUploadFile", imageFilePath);
-                        testUploadImage(imageFilePath);
+                        uploadImage(imageFilePath);
                     }
                     finish();
                 }
@@ -237,15 +237,15 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
     }
 
     //上传图片操作
-    public static void testUploadImage(String FilePath){
-        String url= WebApi.urlAddress.UPLOAD_AVATAR_COLLECTIO;
+    public static void uploadImage(String filePath){
+        String url= WebApi.urlAddress.UPLOAD_AVATAR_COLLECTION;
 
         Map<String, String> textMap = new HashMap<>(); //存放文本的内容
 
         textMap.put("partyId", partyId);
         Map<String, String> fileMap = new HashMap<>(); //存放将要上传的文件所在的地址
 
-        fileMap.put("uploadFile", FilePath);
+        fileMap.put("uploadFile", filePath);
 
 
         final String[] ret = {""};
@@ -287,13 +287,13 @@ public class FaceRecognitionFirstTimeActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean flag = false;
+        boolean anyGranted = false;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                flag = true;
+                anyGranted = true;
             }
         }
-        if(!flag && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){ //永久拒绝后不再申请
+        if(!anyGranted && shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)){ //永久拒绝后不再申请
             requestPermissions(99,Manifest.permission.CAMERA);
         }
     }

@@ -167,7 +167,7 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
                 String filePath = lastImgPath.substring(0, lastImgPath.lastIndexOf("/") + 1); //截取到图片所在的文件夹的路径
 
                 //先检查是否有读取SD卡的权限
-                if (checkerUtils.LacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (checkerUtils.lacksPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     captureData = data;
                     startReadStoragePermissionsActivity(Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
@@ -175,7 +175,7 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
                     for (String name : listName) {
                         String imageFilePath = filePath + name;
                         Log.e("HttpUploadFile", imageFilePath);
-                        testUploadImage(imageFilePath);
+                        uploadImage(imageFilePath);
                     }
                     finish();
                 }
@@ -230,15 +230,15 @@ public class FaceRecognitionFirstTimeActivityOld extends BaseActivity {
     }
 
     //上传图片操作
-    public static void testUploadImage(String FilePath){
-        String url=WebApi.urlAddress.UPLOAD_AVATAR_COLLECTIO;
+    public static void uploadImage(String filePath){
+        String url=WebApi.urlAddress.UPLOAD_AVATAR_COLLECTION;
 
         Map<String, String> textMap = new HashMap<>(); //存放文本的内容
 
         textMap.put("partyId", partyId);
         Map<String, String> fileMap = new HashMap<>(); //存放将要上传的文件所在的地址
 
-        fileMap.put("uploadFile", FilePath);
+        fileMap.put("uploadFile", filePath);
 
 
         final String[] ret = {""};

@@ -121,11 +121,11 @@ public class TakePhotoResultDialog extends Activity implements View.OnClickListe
                         tv_quit_app.setText("退出");
                         // The cast requires tv_quit_app to sit inside a LinearLayout. The width of
                         // 100 is in pixels.
-                        LinearLayout.LayoutParams rlParams = (LinearLayout.LayoutParams) tv_quit_app.getLayoutParams();
-                        rlParams.weight = 1.0f;
-                        rlParams.width = 100;
-                        rlParams.gravity = Gravity.CENTER_HORIZONTAL;
-                        tv_quit_app.setLayoutParams(rlParams);
+                        LinearLayout.LayoutParams quitAppParams = (LinearLayout.LayoutParams) tv_quit_app.getLayoutParams();
+                        quitAppParams.weight = 1.0f;
+                        quitAppParams.width = 100;
+                        quitAppParams.gravity = Gravity.CENTER_HORIZONTAL;
+                        tv_quit_app.setLayoutParams(quitAppParams);
                         tv_quit_app.setBackground(getResources().getDrawable(R.drawable.shape_upload_result));
                         tv_take_photo_again.setVisibility(View.GONE);
                         tv_quit_center.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class TakePhotoResultDialog extends Activity implements View.OnClickListe
                         } else {
                             mErrorResponse = gson.fromJson(jsonString, ErrorResponseString.class);
                         }
-                        LinkedTreeMap<String, Object> errorHashMap = mErrorResponse.getError();
+                        LinkedTreeMap<String, Object> errorMap = mErrorResponse.getError();
                         // toast() skips null or empty messages.
-                        toast((String) errorHashMap.get("message"));
+                        toast((String) errorMap.get("message"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -17,16 +17,16 @@ public class PermissionCheckerUtil {
     /**
      * True as soon as one permission is missing. With no arguments it returns false.
      */
-    public boolean LacksPermissions(String...permission){
-       for (String str : permission){
-           if (LacksPermission(str)){
+    public boolean lacksPermissions(String... permissions){
+       for (String permission : permissions){
+           if (lacksPermission(permission)){
                return true;
            }
        }
        return false;
     }
 
-    public boolean LacksPermission(String permission){
+    public boolean lacksPermission(String permission){
         return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED;
     }
 }

@@ -17,15 +17,15 @@ public class Util {
         // Flag 0 asks for no extra package details. On Android 11 and later only packages visible
         // to this app are listed, so false can also mean not visible.
         List<PackageInfo> pis = pm.getInstalledPackages(0);
-        List<String> strings = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         if (pis != null) {
             for (int i = 0; i < pis.size(); i++) {
                 PackageInfo pi = pis.get(i);
-                strings.add(pi.packageName);
+                packageNames.add(pi.packageName);
             }
         }
         // A null pkgName never matches, so it returns false.
-        return strings.contains(pkgName);
+        return packageNames.contains(pkgName);
     }
 
 }

@@ -20,7 +20,7 @@ public final class Url {
     public final String H5_FORGET_PWD;
     public final String JSON_RPC_URL;
     public final String LOGIN_URL;
-    public final String UPLOAD_AVATAR_COLLECTIO;
+    public final String UPLOAD_AVATAR_COLLECTION;
     public final String UPLOAD_AVATAR_FACEUPLOAD;
     public final String UPLOAD_AVATAR_FACEUPLOAD2;
     public final String UPLOAD_CANDID_CAMERA;
@@ -45,7 +45,7 @@ public final class Url {
         H5_FORGET_PWD = WEB_URL_SDK+"apps/TransportMobile/ViewIndex/setPassword";
         JSON_RPC_URL = WEB_URL_SDK + "rpc/json";
         LOGIN_URL = WEB_URL_SDK + "apps/TransportMobile/Login/Login";
-        UPLOAD_AVATAR_COLLECTIO = WEB_URL_SDK+"apps/filesServer/uploadPicSer";
+        UPLOAD_AVATAR_COLLECTION = WEB_URL_SDK+"apps/filesServer/uploadPicSer";
         UPLOAD_AVATAR_FACEUPLOAD = WEB_URL_SDK+"apps/filesServer/FaceUpload";
         UPLOAD_AVATAR_FACEUPLOAD2 = WEB_URL_SDK+"apps/filesServer/compareToIdPhoto";
         UPLOAD_CANDID_CAMERA = WEB_URL_SDK+"apps/filesServer/uploadPicForm";

@@ -18,7 +18,7 @@ public  class DBManger {
 
     private SQLiteDatabase db;
     private DBHelper helper;
-    private String userIdAndPwdTableName = "account";
+    private String accountTableName = "account";
 
     public DBManger(Context context) {
         helper = new DBHelper(context);
@@ -36,7 +36,7 @@ public  class DBManger {
             contentValues.put("user_name",userAccount.getUserName());
             contentValues.put("user_pwd",userAccount.getUserPwd());
             contentValues.put("user_login_status",userAccount.getUserLoginStatus());
-            db.insert(userIdAndPwdTableName,null,contentValues);
+            db.insert(accountTableName,null,contentValues);
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
@@ -46,17 +46,17 @@ public  class DBManger {
     }
 
     public void deleteUserAccountBaseUserName(UserAccount userAccount){
-        db.delete(userIdAndPwdTableName,"user_name=?",new String[]{userAccount.getUserName()});
+        db.delete(accountTableName,"user_name=?",new String[]{userAccount.getUserName()});
     }
 
     public void deleteUserAccountBaseId(UserAccount userAccount){
-        db.delete(userIdAndPwdTableName,"id=?",new String[]{String.valueOf(userAccount.getId())});
+        db.delete(accountTableName,"id=?",new String[]{String.valueOf(userAccount.getId())});
     }
 
 
     public void deleteUserAccountAllInfo(){
         // An empty where clause makes SQLiteDatabase.delete remove every row of the table.
-        db.delete(userIdAndPwdTableName,"",null);
+        db.delete(accountTableName,"",null);
     }
 
     public void updateUserAccount(UserAccount userAccount){
@@ -65,13 +65,13 @@ public  class DBManger {
         // Login status is stored as text, matching the string read back in queryUserAccount and
         // the 'false' literal below.
         contentValues.put("user_login_status",userAccount.getUserLoginStatus());
-        db.update(userIdAndPwdTableName,contentValues,"user_name=?",new String[]{userAccount.getUserName()});
+        db.update(accountTableName,contentValues,"user_name=?",new String[]{userAccount.getUserName()});
     }
 
     public void updateUserPwd(UserAccount userAccount){
         ContentValues contentValues = new ContentValues();
         contentValues.put("user_pwd",userAccount.getUserPwd());
-        db.update(userIdAndPwdTableName,contentValues,"user_name=?",new String[]{userAccount.getUserName()});
+        db.update(accountTableName,contentValues,"user_name=?",new String[]{userAccount.getUserName()});
     }
     public void updateUserLoginDefaultStatus(){
         // Resets the status of every row, not only the current user's.
