@@ -89,7 +89,6 @@ public class OptionsAdapter extends BaseAdapter {
         // Inflated fresh with a null parent on every call. Each row's look comes only from
         // setBackground, which reads the ListView's current checked state.
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_answer_question, null);
-        View ll_parent_view = view.findViewById(R.id.ll_parent_view);
         CheckedTextView ctv = (CheckedTextView) view.findViewById(R.id.ctv_name);
         TextView option = (TextView) view.findViewById(R.id.tv_option);
 
@@ -103,8 +102,6 @@ public class OptionsAdapter extends BaseAdapter {
     public void setBackground(int position, CheckedTextView view, View parentView) {
         Drawable background;
 
-        int correctlyBackgroundId;
-        int defBackgroundId;
         int backgroundId;
         if (mode == 1) {
             // A comma in result is what selects multiple-choice handling. A single letter is
@@ -185,8 +182,7 @@ public class OptionsAdapter extends BaseAdapter {
                 }
                 if (lv_options.isItemChecked(position)) {//选择了选项
                     if (position == k) {//选对了
-                        correctlyBackgroundId = R.drawable.vector_icon_answer_correctly;
-                        backgroundId = correctlyBackgroundId;
+                        backgroundId = R.drawable.vector_icon_answer_correctly;
                         view.setText("");
                         lv_options.setEnabled(false);
                     } else {//选错了,则答案为k的需要画正确對号的标记
@@ -206,8 +202,7 @@ public class OptionsAdapter extends BaseAdapter {
                     }
                 } else {
                     // Unchecked rows keep their letter and get the plain background.
-                    defBackgroundId = R.drawable.shape_question_item;
-                    backgroundId = defBackgroundId;
+                    backgroundId = R.drawable.shape_question_item;
                 }
                 background = mContext.getResources().getDrawable(backgroundId);
                 view.setBackground(background);
@@ -241,8 +236,7 @@ public class OptionsAdapter extends BaseAdapter {
                 Set<Integer> set = new HashSet<Integer>(shouldClickedItem);
                 if (set.contains(position)) {
                     //显示答案
-                    correctlyBackgroundId = R.drawable.vector_icon_answer_correctly;
-                    Drawable correctlyBackground = mContext.getResources().getDrawable(correctlyBackgroundId);
+                    Drawable correctlyBackground = mContext.getResources().getDrawable(R.drawable.vector_icon_answer_correctly);
                     view.setText("");
                     view.setBackground(correctlyBackground);
                 }
@@ -263,8 +257,7 @@ public class OptionsAdapter extends BaseAdapter {
                 // Only A to D map to rows here, so any other letter marks no row.
                 if (position == k) {//如果，答案在当前item
                     // ，显示答案
-                    correctlyBackgroundId = R.drawable.vector_icon_answer_correctly;
-                    Drawable correctlyBackground = mContext.getResources().getDrawable(correctlyBackgroundId);
+                    Drawable correctlyBackground = mContext.getResources().getDrawable(R.drawable.vector_icon_answer_correctly);
                     view.setText("");
                     view.setBackground(correctlyBackground);
                 }

@@ -782,7 +782,6 @@ public class AnswerActivity extends BaseActivity {
                     // counts in the hand-in and pause pop-ups. Example: 3 wrong and 37 right give
                     // 40.
                     examHaveAnswered= (int) (wrongConut+rightCount);
-                    bean.getResult().get("whetheRight");
                     tv_exam_correct_quantity.setText(String.valueOf((int) rightCount));
                     tv_exam_wrong_quantity.setText(String.valueOf((int) wrongConut));
                 }
@@ -1029,21 +1028,21 @@ public class AnswerActivity extends BaseActivity {
         if (dspType.equals("practiceType")) {
             if(sectionType.equals("sectionOne")){
                 if(AppConstants.SUBJECT_ONE_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME>3000){
-                    requestLearningRecord((int) (AppConstants.SUBJECT_ONE_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
+                    requestLearningRecord((AppConstants.SUBJECT_ONE_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
                 }
             }else if(sectionType.equals("sectionFour")){
                 if(AppConstants.SUBJECT_FOUR_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME>3000){
-                    requestLearningRecord((int) (AppConstants.SUBJECT_FOUR_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
+                    requestLearningRecord((AppConstants.SUBJECT_FOUR_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
                 }
             }
         } else if (dspType.equals("exemType")) {
             if(sectionType.equals("sectionOne")){
                 if (AppConstants.EXAM_SUBJECT_ONE_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME>3000){
-                    requestLearningRecord((int) (AppConstants.EXAM_SUBJECT_ONE_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
+                    requestLearningRecord((AppConstants.EXAM_SUBJECT_ONE_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
                 }
             }else if(sectionType.equals("sectionFour")){
                 if (AppConstants.EXAM_SUBJECT_FOUR_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME>3000){
-                    requestLearningRecord((int) (AppConstants.EXAM_SUBJECT_FOUR_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
+                    requestLearningRecord((AppConstants.EXAM_SUBJECT_FOUR_TIME_INTERVAL-AppConstants.SUBJECT_PRACTICE_OR_EXAM_START_TIME)/1000);
                 }
             }
         }
@@ -1333,9 +1332,8 @@ public class AnswerActivity extends BaseActivity {
                     // Prefetch keeps four questions of margin on either side. Forward: when the
                     // slot four ahead is a placeholder, a ten-question page is fetched starting at
                     // that slot.
-                    int i=position+4;
                     try{
-                        if (i < totalQuantity&&qdListBeans.get(position + 4) == null) {//前进
+                        if (position + 4 < totalQuantity&&qdListBeans.get(position + 4) == null) {//前进
                             pageAddIndex = position + 4;
                             requestAddQuestion(pageAddIndex);
                             Log.d(TAG, "前进成功");
