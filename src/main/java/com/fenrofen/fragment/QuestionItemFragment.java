@@ -534,10 +534,10 @@ public class QuestionItemFragment extends Fragment {
                         public void onItemClick(View view, int position) {
                             if (view.getId() == R.id.ll_more_child_comment) {
                                 Intent intent = new Intent(getContext(), CommentDetailActivity.class);
-                                // The detail screen is started from the activity with request code
-                                // 5, so its result is delivered to AnswerActivity.
+                                // The detail screen is started from the activity, so its result is
+                                // delivered to AnswerActivity.
                                 intent.putExtra("resParentres", resComBeans.get(position).getResParentres());
-                                ((AnswerActivity) getActivity()).startActivityForResult(intent, 5);
+                                ((AnswerActivity) getActivity()).startActivityForResult(intent, AnswerActivity.REQUEST_LOOKUP_CHILD_COMMENT);
                             } else if (view.getId() == R.id.tv_replay_comment) {
                                 // Stores the reply target before opening the editor, because the
                                 // editor callbacks read these fields instead of receiving them.
