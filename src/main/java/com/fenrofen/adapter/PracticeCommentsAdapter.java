@@ -38,9 +38,9 @@ public class PracticeCommentsAdapter extends RecyclerView.Adapter<PracticeCommen
     @NonNull
     @Override
     public CommentsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        //(1)：找到重用条目的布局文件
+        //找到重用条目的布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.item_practice_comments, parent, false);
-        //(2)：实例化重用条目
+        //实例化重用条目
         return new CommentsViewHolder(view);
     }
 
@@ -50,12 +50,12 @@ public class PracticeCommentsAdapter extends RecyclerView.Adapter<PracticeCommen
      */
     @Override
     public void onBindViewHolder(@NonNull final CommentsViewHolder holder, int position) {
-        //(3)：获取数据
+        //获取数据
         CommentListRoot.ResultBean.ResComBean.ResParentresBean resParentresBean = list.get(position).getResParentres();
         // Every item must have a non-null parent comment. The child list may be null or empty, and
         // both cases take the no-reply branch.
         final List<CommentListRoot.ResultBean.ResComBean.ResChildBean> resChildBeans = list.get(position).getResChild();
-        //(4)：给控件设置数据
+        //给控件设置数据
         holder.tv_user_name.setText(resParentresBean.getPractitionerName());
         // An unparseable time shows as an empty label rather than failing the bind.
         holder.tv_comment_time.setText(DateString2formatString(resParentresBean.getCTime()));
@@ -119,11 +119,11 @@ public class PracticeCommentsAdapter extends RecyclerView.Adapter<PracticeCommen
         return list.size();
     }
 
-    //(1)创建接口，定义条目点击事件
+    //创建接口，定义条目点击事件
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
-    //(2)制定设置条目点击事件的方法，并实现
+    //制定设置条目点击事件的方法，并实现
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;

@@ -39,9 +39,9 @@ public class PracticeCommentsDetailAdapter extends RecyclerView.Adapter<Practice
     @NonNull
     @Override
     public CommentsDetailViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        //(1)：找到重用条目的布局文件
+        //找到重用条目的布局文件
         View view = LayoutInflater.from(context).inflate(R.layout.item_practice_comments_detail, parent, false);
-        //(2)：实例化重用条目
+        //实例化重用条目
         return new CommentsDetailViewHolder(view);
     }
 
@@ -50,9 +50,9 @@ public class PracticeCommentsDetailAdapter extends RecyclerView.Adapter<Practice
      */
     @Override
     public void onBindViewHolder(@NonNull final CommentsDetailViewHolder holder, int position) {
-        //(3)：获取数据
+        //获取数据
         CommentChildList.ResultBean.ResChildBean resComBean = list.get(position);
-        //(4)：给控件设置数据
+        //给控件设置数据
         holder.tv_user_name.setText(resComBean.getPractitionerName());
         // An unparseable time shows as an empty label.
         holder.tv_comment_time.setText(DateString2formatString(resComBean.getCTime()));
@@ -86,12 +86,12 @@ public class PracticeCommentsDetailAdapter extends RecyclerView.Adapter<Practice
         return list.size();
     }
 
-    //(1)创建接口，定义条目点击事件
+    //创建接口，定义条目点击事件
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
     }
 
-    //(2)制定设置条目点击事件的方法，并实现
+    //制定设置条目点击事件的方法，并实现
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
