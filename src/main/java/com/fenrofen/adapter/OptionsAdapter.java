@@ -33,7 +33,7 @@ public class OptionsAdapter extends BaseAdapter {
      * Holds the correct letters: one letter for single choice, or comma-separated for multiple
      * choice, e.g. "A,C".
      */
-    String result;//正确的选项
+    String answer;//正确的选项
     /**
      * Mode 1 marks the user's checked rows. Any other mode reveals the answer and locks the list.
      */
@@ -50,7 +50,7 @@ public class OptionsAdapter extends BaseAdapter {
                           int titlePosition, List<QuestionBankRoot.ResultBean.ResListBean.OptionListBean> list,
                           ListView lv_options,
                           int mode,
-                          String result,
+                          String answer,
                           TextView btn_submit
     ) {
         this.mContext = context;
@@ -59,7 +59,7 @@ public class OptionsAdapter extends BaseAdapter {
         this.options = list;
         this.lv_options = lv_options;
         this.mode = mode;
-        this.result = result;
+        this.answer = answer;
         this.btn_submit = btn_submit;
     }
 
@@ -104,10 +104,10 @@ public class OptionsAdapter extends BaseAdapter {
 
         int backgroundId;
         if (mode == 1) {
-            // A comma in result is what selects multiple-choice handling. A single letter is
+            // A comma in answer is what selects multiple-choice handling. A single letter is
             // treated as single choice.
-            if (result.contains(",")) {//多选
-                String[] correctOptions = result.split(",");
+            if (answer.contains(",")) {//多选
+                String[] correctOptions = answer.split(",");
                 if (lv_options.isItemChecked(position)) {//选择了选项
 
                     // With a tag on btn_submit, every checked option is marked at once. Without
@@ -168,31 +168,31 @@ public class OptionsAdapter extends BaseAdapter {
 
                 }
             } else {//单选
-                // Maps A to D onto rows 0 to 3. Any other value leaves k at -1, so no row matches
-                // and every checked row draws as wrong.
-                int k = -1;
-                if (result.equals("A")) {
-                    k = 0;
-                } else if (result.equals("B")) {
-                    k = 1;
-                } else if (result.equals("C")) {
-                    k = 2;
-                } else if (result.equals("D")) {
-                    k = 3;
+                // Maps A to D onto rows 0 to 3. Any other value leaves correctPosition at -1, so no
+                // row matches and every checked row draws as wrong.
+                int correctPosition = -1;
+                if (answer.equals("A")) {
+                    correctPosition = 0;
+                } else if (answer.equals("B")) {
+                    correctPosition = 1;
+                } else if (answer.equals("C")) {
+                    correctPosition = 2;
+                } else if (answer.equals("D")) {
+                    correctPosition = 3;
                 }
                 if (lv_options.isItemChecked(position)) {//选择了选项
-                    if (position == k) {//选对了
+                    if (position == correctPosition) {//选对了
                         backgroundId = R.drawable.vector_icon_answer_correctly;
                         view.setText("");
                         lv_options.setEnabled(false);
-                    } else {//选错了,则答案为k的需要画正确對号的标记
+                    } else {//选错了,则答案为correctPosition的需要画正确對号的标记
                         backgroundId = R.drawable.vector_icon_answer_wrong;
                         view.setText("");
-                        // Switching to multiple-choice mode lets row k stay checked next to the
-                        // wrong pick. Row k then draws with the correct icon when its own getView
-                        // runs.
+                        // Switching to multiple-choice mode lets row correctPosition stay checked
+                        // next to the wrong pick. Row correctPosition then draws with the correct
+                        // icon when its own getView runs.
                         lv_options.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-                        lv_options.setItemChecked(k, true);
+                        lv_options.setItemChecked(correctPosition, true);
                         lv_options.setEnabled(false);
                         // This local shadows the field. Remove and add at the same index keep the
                         // list order while the stored question is flagged not correct.
@@ -208,8 +208,8 @@ public class OptionsAdapter extends BaseAdapter {
                 view.setBackground(background);
             }
         } else {
-            if (result.contains(",")) {//多选
-                String[] correctOptions = result.split(",");
+            if (answer.contains(",")) {//多选
+                String[] correctOptions = answer.split(",");
                 List<Integer> shouldClickedItem = new ArrayList<Integer>();
                 for (String correctOption :
                         correctOptions) {
@@ -244,18 +244,18 @@ public class OptionsAdapter extends BaseAdapter {
                 // branches disable the list below.
                 btn_submit.setEnabled(false);
             } else {//单选
-                int k = -1;
-                if (result.equals("A")) {
-                    k = 0;
-                } else if (result.equals("B")) {
-                    k = 1;
-                } else if (result.equals("C")) {
-                    k = 2;
-                } else if (result.equals("D")) {
-                    k = 3;
+                int correctPosition = -1;
+                if (answer.equals("A")) {
+                    correctPosition = 0;
+                } else if (answer.equals("B")) {
+                    correctPosition = 1;
+                } else if (answer.equals("C")) {
+                    correctPosition = 2;
+                } else if (answer.equals("D")) {
+                    correctPosition = 3;
                 }
                 // Only A to D map to rows here, so any other letter marks no row.
-                if (position == k) {//如果，答案在当前item
+                if (position == correctPosition) {//如果，答案在当前item
                     // ，显示答案
                     Drawable correctlyBackground = mContext.getResources().getDrawable(R.drawable.vector_icon_answer_correctly);
                     view.setText("");

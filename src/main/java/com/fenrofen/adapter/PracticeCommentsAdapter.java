@@ -158,15 +158,15 @@ public class PracticeCommentsAdapter extends RecyclerView.Adapter<PracticeCommen
      * example, "T08:30:00+123" parses as 08:30:00.123 and prints as "08:30:00", dropping the
      * milliseconds.
      */
-    private String DateString2formatString(String str) {
-        str = str.replace("+", ".");
+    private String DateString2formatString(String dateString) {
+        dateString = dateString.replace("+", ".");
         String reStrDate = "";
         // Both formats use the default time zone, so the wall-clock time is kept unchanged. Any
         // parse failure leaves the result as "".
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = sdf.parse(str);
+            Date date = sdf.parse(dateString);
             reStrDate = sd.format(date);
         } catch (Exception e) {
             System.out.println(e.getMessage());

@@ -51,22 +51,22 @@ public class PracticeCommentsDetailAdapter extends RecyclerView.Adapter<Practice
     @Override
     public void onBindViewHolder(@NonNull final CommentsDetailViewHolder holder, int position) {
         //获取数据
-        CommentChildList.ResultBean.ResChildBean resComBean = list.get(position);
+        CommentChildList.ResultBean.ResChildBean resChildBean = list.get(position);
         //给控件设置数据
-        holder.tv_user_name.setText(resComBean.getPractitionerName());
+        holder.tv_user_name.setText(resChildBean.getPractitionerName());
         // An unparseable time shows as an empty label.
-        holder.tv_comment_time.setText(DateString2formatString(resComBean.getCTime()));
-        holder.tv_comment_content.setText(resComBean.getContext());
+        holder.tv_comment_time.setText(DateString2formatString(resChildBean.getCTime()));
+        holder.tv_comment_content.setText(resChildBean.getContext());
         // No target id, or a target equal to the author's id, counts as a reply to the author. In
         // that case no "reply to XX" is shown.
-        if (TextUtils.isEmpty(resComBean.getAnsPartyId()) || resComBean.getAnsPartyId().equals(LandlordID))// 回复楼主的情况下 回复的id和文章创建人id相同时说明是回复楼主
+        if (TextUtils.isEmpty(resChildBean.getAnsPartyId()) || resChildBean.getAnsPartyId().equals(LandlordID))// 回复楼主的情况下 回复的id和文章创建人id相同时说明是回复楼主
         {
             holder.tv_replay_constant.setVisibility(View.GONE);
             holder.tv_to_replay_name.setVisibility(View.GONE);
         } else {
             holder.tv_replay_constant.setVisibility(View.VISIBLE);
             holder.tv_to_replay_name.setVisibility(View.VISIBLE);
-            holder.tv_to_replay_name.setText(resComBean.getAnsPractitionerName());
+            holder.tv_to_replay_name.setText(resChildBean.getAnsPractitionerName());
         }
         // The whole row is clickable. The position is read at click time, so it follows moves in
         // the list.
@@ -118,13 +118,13 @@ public class PracticeCommentsDetailAdapter extends RecyclerView.Adapter<Practice
      * '+' becomes '.' so the milliseconds match ".SSS", and the output drops them. Any failure
      * returns "".
      */
-    private String DateString2formatString(String str) {
-        str = str.replace("+", ".");
+    private String DateString2formatString(String dateString) {
+        dateString = dateString.replace("+", ".");
         String reStrDate = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = sdf.parse(str);
+            Date date = sdf.parse(dateString);
             reStrDate = sd.format(date);
         } catch (Exception e) {
             System.out.println(e.getMessage());

@@ -29,7 +29,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.MyViewHolder> 
 
     @NonNull
     @Override
-    public YearAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public YearAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // The click listener is attached once per holder in its constructor, not on each bind.
         View itemView = View.inflate(context, R.layout.item_login_year, null);
         return new MyViewHolder(itemView);

@@ -96,7 +96,7 @@ public class QuestionItemFragment extends Fragment {
     private QuestionBankRoot.ResultBean.ResListBean.CqOneBean cqOneBean;
     private TextView tv_to_comment;
     LocalBroadcastManager mLocalBroadcastManager;
-    private String replayPractitioner;
+    private String replyPractitioner;
     private String replayCId;
     private TextView tv_result;
 
@@ -154,7 +154,7 @@ public class QuestionItemFragment extends Fragment {
                 public void onClick(View v) {
                     // This button comments on the question, so a comment whose reply was left
                     // unsent is no longer the target.
-                    replayPractitioner = "";
+                    replyPractitioner = "";
                     FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                 }
             });
@@ -220,21 +220,21 @@ public class QuestionItemFragment extends Fragment {
                             // options "A" and "C" build "A,C," and become "A,C". The result must
                             // match getAnswer() character for character, including order and
                             // separator.
-                            String substring = sb.substring(0, sb.length() - 1);
+                            String userAnswer = sb.substring(0, sb.length() - 1);
                             // sb is shared across submits and is emptied right after use, so a
                             // later submit does not append to an earlier selection.
                             sb.setLength(0);
-                            if (substring.equals(cqOneBean.getAnswer())) {
+                            if (userAnswer.equals(cqOneBean.getAnswer())) {
                                 //选中的答案正确
                                 Intent intent = new Intent("com.yunzainfo.jumptonext");
                                 // When a transport learning id is present, the answer is reported
                                 // by qdId. Otherwise it is reported by rtId.
                                 if (!TextUtils.isEmpty(cqOneBean.getTransportLearningId())) {
                                     intent.putExtra("qdId", cqOneBean.getQdId());
-                                    intent.putExtra("userAnswer", substring);
+                                    intent.putExtra("userAnswer", userAnswer);
                                 } else {
                                     intent.putExtra("rtId", cqOneBean.getRtId());
-                                    intent.putExtra("userAnswer", substring);
+                                    intent.putExtra("userAnswer", userAnswer);
                                 }
                                 // Re-marks the submitted options as checked before the broadcast
                                 // moves on.
@@ -251,11 +251,11 @@ public class QuestionItemFragment extends Fragment {
                                 if (!TextUtils.isEmpty(cqOneBean.getTransportLearningId())) {
                                     intent.putExtra("titlePosition", titlePosition);
                                     intent.putExtra("qdId", cqOneBean.getQdId());
-                                    intent.putExtra("userAnswer", substring);
+                                    intent.putExtra("userAnswer", userAnswer);
                                     showAnalysisAndComments(cqOneBean);
                                 } else {
                                     intent.putExtra("rtId", cqOneBean.getRtId());
-                                    intent.putExtra("userAnswer", substring);
+                                    intent.putExtra("userAnswer", userAnswer);
                                 }
                                 mLocalBroadcastManager.sendBroadcast(intent);
                                 // On a wrong multi-select answer, every option is marked checked
@@ -428,9 +428,9 @@ public class QuestionItemFragment extends Fragment {
 
         @Override
         public void onSubmit(String data) {
-            // A non-empty replayPractitioner means the editor was opened from a comment's reply
+            // A non-empty replyPractitioner means the editor was opened from a comment's reply
             // button. Otherwise the text is posted as a comment on the question itself.
-            if (!TextUtils.isEmpty(replayPractitioner)) {
+            if (!TextUtils.isEmpty(replyPractitioner)) {
                 requestReplyTheComment(data);
             } else {
                 requestReplyTheTitle(data);
@@ -441,8 +441,8 @@ public class QuestionItemFragment extends Fragment {
         public void onAttached(ViewGroup contentView) {
             EditText et_content = (EditText) contentView.findViewById(R.id.et_content);
             // The hint names the person being replied to when a reply target is set.
-            if (!TextUtils.isEmpty(replayPractitioner)) {
-                et_content.setHint("回复 " + replayPractitioner + " :");
+            if (!TextUtils.isEmpty(replyPractitioner)) {
+                et_content.setHint("回复 " + replyPractitioner + " :");
             } else {
                 et_content.setHint(getString(R.string.input_hint, "评论"));
             }
@@ -487,7 +487,7 @@ public class QuestionItemFragment extends Fragment {
                             // The reply target is cleared after a successful reply, so the next
                             // editor opens as a question comment. On failure it stays set until
                             // the question's comment button is used.
-                            replayPractitioner = "";
+                            replyPractitioner = "";
                             replayCId = "";
                             requestCommentList(cqOneBean.getQdId());
                             Log.d(TAG, "回复 成功");
@@ -541,7 +541,7 @@ public class QuestionItemFragment extends Fragment {
                             } else if (view.getId() == R.id.tv_replay_comment) {
                                 // Stores the reply target before opening the editor, because the
                                 // editor callbacks read these fields instead of receiving them.
-                                replayPractitioner = resComBeans.get(position).getResParentres().getPractitionerName();
+                                replyPractitioner = resComBeans.get(position).getResParentres().getPractitionerName();
                                 replayCId = resComBeans.get(position).getResParentres().getCId();
                                 FloatEditorActivity.openEditor(getActivity(), editorCallback, new EditorHolder(R.layout.layout_fast_reply_floating, R.id.tv_cancel, R.id.tv_submit, R.id.et_content));
                             }

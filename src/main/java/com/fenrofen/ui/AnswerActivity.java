@@ -104,7 +104,7 @@ public class AnswerActivity extends BaseActivity {
     private TextView tv_chapter_question_count;//章节题目数量
     /**
      * Questions per page request. It is widened to 20 for a single request and put back to 10 in
-     * setResList.
+     * mergeQuestionPage.
      */
     private int pageSize = 10;
     private ImageView iv_back;
@@ -117,8 +117,8 @@ public class AnswerActivity extends BaseActivity {
      */
     public static List<QuestionBankRoot.ResultBean.ResListBean> qdListBeans;
     /**
-     * Start index of the last prefetch page, and of the page being merged while setResList runs;
-     * -1 until the first page arrives.
+     * Start index of the last prefetch page, and of the page being merged while mergeQuestionPage
+     * runs; -1 until the first page arrives.
      */
     private int pageAddIndex=-1;
     private int currentIndex=1;
@@ -375,11 +375,11 @@ public class AnswerActivity extends BaseActivity {
                                     pageIndex = position - 4;
                                 }
                                 needJumpToLastPosition = true;
-                                // recordLoca is 1-based, so the jump in setResList lands on
-                                // position.
+                                // recordLoca is 1-based, so the jump in mergeQuestionPage lands
+                                // on position.
                                 recordLoca = position + 1;
-                                // Emptying the list sends setResList down the branch that rebuilds
-                                // all placeholders before placing the page.
+                                // Emptying the list sends mergeQuestionPage down the branch that
+                                // rebuilds all placeholders before placing the page.
                                 qdListBeans.clear();
                                 questionBankPagerAdapter.notifyDataSetChanged();
                                 requestQuestionBank();
@@ -768,11 +768,11 @@ public class AnswerActivity extends BaseActivity {
 
     /**
      * 回答考试
-     * @param qdId
+     * @param rtId
      * @param userAnswer
      */
-    private void requestAnswerExamQuestion(String qdId, String userAnswer) {
-        WebApi.startRawPostNetWork(this, new AnswerExamQuestionParam(qdId,userAnswer), CommonRoot.class, new CallbackListenerImpl<CommonRoot>() {
+    private void requestAnswerExamQuestion(String rtId, String userAnswer) {
+        WebApi.startRawPostNetWork(this, new AnswerExamQuestionParam(rtId,userAnswer), CommonRoot.class, new CallbackListenerImpl<CommonRoot>() {
             @Override
             public void onSuccess(CommonRoot bean) {
                 if (bean.getResult() != null) {
@@ -1106,8 +1106,8 @@ public class AnswerActivity extends BaseActivity {
     /**
      * 从指定位置加载更多题目
      */
-    private void requestAddQuestion(int thePageIndex) {
-        pageIndex=thePageIndex;
+    private void requestAddQuestion(int startIndex) {
+        pageIndex=startIndex;
         requestQuestionBank();
     }
 
@@ -1123,7 +1123,7 @@ public class AnswerActivity extends BaseActivity {
                     List<QuestionBankRoot.ResultBean.ResListBean> resListBeans=bean.getResult().getResList();
                     if (resListBeans!=null&&resListBeans.size()>0) {
                         totalQuantity=bean.getResult().getCount();
-                        setResList(resListBeans);
+                        mergeQuestionPage(resListBeans);
                     }else{
                         Log.d(TAG, "题库已经全部请求");
                     }
@@ -1164,7 +1164,7 @@ public class AnswerActivity extends BaseActivity {
                         totalQuantity=bean.getResult().getCount();
                         pageIndex=pageAddIndex=requestIndex;
                         pageSize=requestSize;
-                        setResList(resListBeans);
+                        mergeQuestionPage(resListBeans);
                     }else{
                         // The error layout replaces the pager only when nothing has been loaded
                         // yet. An empty later page leaves the current questions in place.
@@ -1210,7 +1210,7 @@ public class AnswerActivity extends BaseActivity {
      * pageSize, which still holds the size of the request being answered; it is put back to 10
      * only at the end of this method.
      */
-    private void setResList(List<QuestionBankRoot.ResultBean.ResListBean> resListBeans) {
+    private void mergeQuestionPage(List<QuestionBankRoot.ResultBean.ResListBean> resListBeans) {
         if (qdListBeans != null&&qdListBeans.size()>0) {
             // Insertion shifts the slot at pageAddIndex and everything after it right by the page
             // length.
@@ -1382,7 +1382,7 @@ public class AnswerActivity extends BaseActivity {
                         // tId identifies this exam for the answer sheet and hand-in requests.
                         tId=bean.getResult().gettId();
                         totalQuantity=srOneBean.getTitleCount();
-                        setResList(resListBeans);
+                        mergeQuestionPage(resListBeans);
                          // The exam length comes in minutes and is kept in milliseconds; 45 gives
                          // 2,700,000. The same value seeds the countdown and totalExamTime, which
                          // hand-in subtracts from.
@@ -1475,9 +1475,9 @@ public class AnswerActivity extends BaseActivity {
                 recordLoca =(double)bean.getResult().get("recordLoca");
                 needJumpToLastPosition=recordLoca>1;
                 // Positions 1 to 10, and 11 to 14 below, load questions 0 to 19 in one widened
-                // page of 20. setResList then drops 20 placeholders from index 20. From 15 up, a
-                // ten-question window starts five before the record: recordLoca 15 loads 10 to 19
-                // and lands on index 14.
+                // page of 20. mergeQuestionPage then drops 20 placeholders from index 20. From 15
+                // up, a ten-question window starts five before the record: recordLoca 15 loads 10
+                // to 19 and lands on index 14.
                 if((int) recordLoca<=10){
                     pageIndex=0;//保证recordLoca1-10预加载前20道 题
                     pageSize = pageSize + 10;
@@ -1591,7 +1591,7 @@ public class AnswerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // qdListBeans is static, so it is cleared and nulled; the next instance then starts from
-        // the first-load branch of setResList.
+        // the first-load branch of mergeQuestionPage.
         if (qdListBeans != null) {
             qdListBeans.clear();
             qdListBeans = null;
